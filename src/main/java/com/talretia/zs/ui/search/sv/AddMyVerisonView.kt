@@ -1,0 +1,10 @@
+package com.talretia.zs.ui.search.sv
+
+import com.talretia.data.base.mvp.BaseView
+
+interface AddMyVerisonView : BaseView {
+    /**
+     * Called after any successful add-version response, with no data passed.
+     */
+    fun addMyVersionSuccess()
+}

@@ -1,6 +1,7 @@
-package com.hh.data.model.common;
+package com.talretia.data.model.common;
 
-import com.hh.data.model.BaseApiResponse;
+import com.talretia.data.model.BaseApiResponse;
+import com.talretia.data.model.banner.BannerBean;
 
 import java.util.List;
 
@@ -24,6 +25,13 @@ public class ConfigBean extends BaseApiResponse<ConfigBean> {
      */
     private List<String> check;
     private List<String> homepage;
+    private String privacy;
+    private String app_btn_status_text;
+    private String deposit_web;
+    private String deposit_rule_web;
+    private BannerBean menu;
+    private BannerBean top_search_icon;
+    private BannerBean inform_click;
 
     /**
      * app may be null. Callers must check it before reaching no_install, no_install_exit, install
@@ -59,6 +67,34 @@ public class ConfigBean extends BaseApiResponse<ConfigBean> {
 
     public WeixinPopBean getWeixin_pop() {
         return weixin_pop;
+    }
+
+    public String getPrivacy() {
+        return privacy;
+    }
+
+    public String getApp_btn_status_text() {
+        return app_btn_status_text;
+    }
+
+    public String getDeposit_web() {
+        return deposit_web;
+    }
+
+    public String getDeposit_rule_web() {
+        return deposit_rule_web;
+    }
+
+    public BannerBean getMenu() {
+        return menu;
+    }
+
+    public BannerBean getTop_search_icon() {
+        return top_search_icon;
+    }
+
+    public BannerBean getInform_click() {
+        return inform_click;
     }
 
     public void setApp(AppBean app) {

@@ -1,6 +1,6 @@
-package com.hh.data.model.common;
+package com.talretia.data.model.common;
 
-import com.hh.data.model.BaseApiResponse;
+import com.talretia.data.model.BaseApiResponse;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.hh.data.model.common;
+package com.talretia.data.model.common;
 
 /**
  * Result of a version check: a numeric code plus a DataBean holding the version details.

@@ -1,0 +1,11 @@
+// Stand-in for PictureSelector's PictureMimeType (com.luck.picture.lib.config), written from the app's calls.
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+    private PictureMimeType() {
+    }
+
+    public static int ofImage() {
+        return PictureConfig.TYPE_IMAGE;
+    }
+}

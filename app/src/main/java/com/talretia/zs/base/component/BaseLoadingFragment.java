@@ -1,0 +1,26 @@
+package com.talretia.zs.base.component;
+
+import com.pro.framework.widget.emptyview.EmptyEnum;
+import com.talretia.data.base.mvp.BaseView;
+
+/**
+ * Fragment with a data request: onRefresh loads it, and emptyEnum says which empty state to show.
+ */
+public abstract class BaseLoadingFragment extends BaseFragment implements BaseView {
+
+    private EmptyEnum emptyEnum = EmptyEnum.ContentEmpty;
+
+    public abstract void onRefresh();
+
+    public EmptyEnum getEmptyEnum() {
+        return emptyEnum;
+    }
+
+    public void setEmptyEnum(EmptyEnum emptyEnum) {
+        this.emptyEnum = emptyEnum;
+    }
+
+    @Override
+    public void loadDataFail(String errorInfo, Object obj) {
+    }
+}

@@ -5,13 +5,13 @@ package com.talretia.data.model.home;
  */
 public class VoteBean {
 
-    private String platform;
-    private String version_name;
+    private String vote_id;
+    private String vote_platform;
     private String vote_num;
 
-    public VoteBean(String platform, String version_name, String vote_num) {
-        this.platform = platform;
-        this.version_name = version_name;
+    public VoteBean(String vote_id, String vote_platform, String vote_num) {
+        this.vote_id = vote_id;
+        this.vote_platform = vote_platform;
         this.vote_num = vote_num;
     }
 }

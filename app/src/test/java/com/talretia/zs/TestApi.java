@@ -1,0 +1,45 @@
+package com.talretia.zs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.talretia.server.ApiServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** The API server stand-in, started once per test JVM, with the app's API root setting pointed at it. */
+public final class TestApi {
+
+    private static ApiServer server;
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE)
+                .edit().putString("url_0", server.getRootUrl()).commit();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads), failing after 10 s. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

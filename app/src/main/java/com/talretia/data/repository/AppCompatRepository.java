@@ -168,7 +168,7 @@ public class AppCompatRepository {
         if (TextUtils.isEmpty(url))
             return "";
         StringBuilder urlBuilder = new StringBuilder(url);
-        urlBuilder.append('?');
+        urlBuilder.append(url.contains("?") ? '&' : '?');
         Map<String, String> commonParams = new AppCompatRepository().addCommonParams(null);
         for(String key:commonParams.keySet()){
             urlBuilder.append(key).append("=").append(commonParams.get(key)).append('&');

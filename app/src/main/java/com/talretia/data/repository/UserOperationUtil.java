@@ -44,6 +44,7 @@ public class UserOperationUtil {
 
     public static void saveUser(UserInfo userInfo) {
         if (null != userInfo) {
+            if (TextUtils.isEmpty(userInfo.getToken())) userInfo.setToken(UserHelper.sharedInstance().getToken());
             UserHelper.sharedInstance().setUid(userInfo.getUser_id());
             UserHelper.sharedInstance().setToken(userInfo.getToken());
             PreferencesUtils.setStringPreferences(PreferencesUtils.PreferenceType.USER, "UserInfo", new Gson().toJson(userInfo));

@@ -20,6 +20,10 @@ public class ItemDataEvent {
         return cPluInDetails == null ? "" : cPluInDetails;
     }
 
+    public String getCPluInDetails() {
+        return getcPluInDetails();
+    }
+
     public ItemDataEvent setcPluInDetails(String cPluInDetails) {
         this.cPluInDetails = cPluInDetails;
         return this;
@@ -63,6 +67,10 @@ public class ItemDataEvent {
 
     public String getcInDetails() {
         return cInDetails == null ? "" : cInDetails;
+    }
+
+    public String getCInDetails() {
+        return getcInDetails();
     }
 
     public ItemDataEvent setcInDetails(String cInDetails) {

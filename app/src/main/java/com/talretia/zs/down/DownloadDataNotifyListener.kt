@@ -8,5 +8,5 @@ interface DownloadDataNotifyListener {
     /**
      * Takes a single id, so each changed item is reported by its own call.
      */
-    fun notifyItemById(notifyId: String)
+    fun notifyItemById(notifyId: String?)
 }

@@ -6,14 +6,13 @@ import com.lzy.okserver.download.DownloadListener
 import java.io.File
 
 /**
- * All five events go to one callback. The second argument is the file only on finish and null
- * otherwise, so remove, error, start and progress differ only by the Progress passed. The default
- * callback does nothing.
+ * Start, progress, error and finish go to one callback. The second argument is the file only on
+ * finish and null otherwise. A removed task is not passed on: its NONE status would turn a button
+ * to "continue". The default callback does nothing.
  */
 class GameDownloadListenerImpl(tag: Any?, val callback: (Progress?, Any?) -> Unit = {_, _ ->}) :
     DownloadListener(tag) {
     override fun onRemove(progress: Progress?) {
-        callback.invoke(progress, null)
     }
 
     override fun onProgress(progress: Progress?) {

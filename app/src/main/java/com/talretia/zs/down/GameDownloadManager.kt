@@ -1,6 +1,7 @@
 package com.talretia.zs.down
 
 import android.Manifest
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -13,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.talretia.data.Constant
 import com.talretia.data.model.game.GameBean
 import com.talretia.data.model.game.GameDownloadBean
+import com.talretia.zs.MGApplication
 import com.talretia.zs.data.DataClient
 import com.talretia.zs.utils.ConfigUtils
 import com.talretia.zs.widget.dialog.ConfirmDialog
@@ -20,6 +22,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.DownloadManager
 import com.lzy.okgo.model.Progress
 import com.lzy.okserver.OkDownload
+import com.lzy.okserver.download.DownloadListener
 import com.lzy.okserver.download.DownloadTask
 import com.pro.framework.util.FileUtils
 import org.greenrobot.eventbus.EventBus
@@ -27,6 +30,18 @@ import org.litepal.LitePal
 import org.litepal.crud.callback.SaveCallback
 import org.litepal.crud.callback.UpdateOrDeleteCallback
 import java.io.File
+import android.net.Uri
+import android.os.Build
+import android.support.v4.app.SupportActivity
+import android.support.v4.content.FileProvider
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.talretia.zs.base.component.BaseActivity
+import com.talretia.zs.shared.AppSharedPreferences
+import com.talretia.zs.utils.InstallUtils
+import com.talretia.zs.widget.dialog.InstallGuideDialog
+import com.talretia.zs.widget.dialog.WechatLoginInstallDialog
+import com.pro.framework.util.VerificationUtils
 
 /**
  * 此类只是对下载业务管理的拓展
@@ -40,6 +55,10 @@ class GameDownloadManager {
      */
 
     private var okDownload: OkDownload
+
+    // 等待存储权限的下载, 授权后由 onPermissionGranted 继续
+    private var permissionGame: GameBean? = null
+    private var permissionCallback: (Progress?, Any?) -> Unit = { _, _ -> }
 
     init {
         okDownload = OkDownload.getInstance()
@@ -84,9 +103,13 @@ class GameDownloadManager {
     /**
      * 开始下载
      */
-    fun start(gameBean: GameBean?, callback: (Progress,Any?)->Unit = { _: Progress,_:Any? ->}): DownloadTask? {
+    fun start(gameBean: GameBean?, callback: (Progress?,Any?)->Unit = { _: Progress?,_:Any? ->}): DownloadTask? {
         if (null == gameBean) return null
-        if (!checkPermission()) return null
+        if (!checkPermission()) {
+            permissionGame = gameBean
+            permissionCallback = callback
+            return null
+        }
 
         var task: DownloadTask?
         task = getDownloadTask(gameBean.app_id)
@@ -100,6 +123,7 @@ class GameDownloadManager {
             task = createDownloadTask(gameBean)
             task?.register(GameDownloadListenerImpl(gameBean, callback))
         }
+        listenDownload(task, gameBean)
         // 通知开始下载
         val startDownload = Intent("ACTION_START_DOWNLOAD")
         startDownload.putExtra("downloadId", gameBean.app_id)
@@ -148,26 +172,69 @@ class GameDownloadManager {
             val hasPermission =
                 ActivityCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                // A permission request is only made when a rationale should be shown. Otherwise
-                // only a toast appears. Both paths return false, so start() must be called again
-                // after the grant.
+                // A toast explains the request when the user refused it before. This returns false,
+                // and onPermissionGranted starts the download again after the grant.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         ActivityUtils.getTopActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                 ) {
-                    ActivityCompat.requestPermissions(
-                        ActivityUtils.getTopActivity(),
-                        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                        DOWNLOAD_REQUEST_CODE
-                    )
-                } else {
                     ToastUtils.showShort("请授权存储读写权限，否则游戏无法下载")
                 }
+                ActivityCompat.requestPermissions(
+                    ActivityUtils.getTopActivity(),
+                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    DOWNLOAD_REQUEST_CODE
+                )
                 return false
             } else {
                 return true
             }
         } ?: return false
+    }
+
+    /**
+     * 存储权限授予后 (请求码 [DOWNLOAD_REQUEST_CODE]) 继续等待权限的下载
+     */
+    fun onPermissionGranted() {
+        val game = permissionGame ?: return
+        permissionGame = null
+        start(game, permissionCallback)?.start()
+    }
+
+    /**
+     * 通知栏显示下载进度 (点击打开游戏详情), 下载完成时发出 ACTION_DOWNLOAD_COMPLETE
+     */
+    private fun listenDownload(task: DownloadTask?, gameBean: GameBean) {
+        val notification = DownloadNotification(gameBean.app_id.hashCode(), gameBean.app_name ?: "", gameBean.app_id ?: "")
+        notification.manager = MGApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        task?.register(object : DownloadListener(TAG + gameBean.app_id) {
+            override fun onStart(progress: Progress?) {
+                onProgress(progress)
+            }
+
+            override fun onProgress(progress: Progress?) {
+                notification.builder.setProgress(10000, ((progress?.fraction ?: 0f) * 10000).toInt(), false)
+                notification.show(progress?.status != Progress.LOADING)
+            }
+
+            override fun onError(progress: Progress?) {
+                onProgress(progress)
+            }
+
+            override fun onFinish(file: File?, progress: Progress?) {
+                notification.builder.setOngoing(false).setProgress(0, 0, false)
+                notification.show(true)
+                val complete = Intent("ACTION_DOWNLOAD_COMPLETE")
+                complete.putExtra("downloadPath", file?.absolutePath ?: progress?.filePath)
+                complete.putExtra("packName", gameBean.app_package_name)
+                complete.putExtra("isPlugins", gameBean.app_btn_status == "2")
+                EventBus.getDefault().post(complete)
+            }
+
+            override fun onRemove(progress: Progress?) {
+                notification.manager?.cancel(notification.id)
+            }
+        })
     }
 
     /**
@@ -230,7 +297,8 @@ class GameDownloadManager {
                     val newTasks = mutableListOf<DownloadTask>()
                     for (downloadTask in it) {
                         val list = getDownloadBean(downloadTask.progress.tag)
-                        if (!ConfigUtils.isInstall(context, GameBean(list?.get(0)))) {
+                        // A task whose row is not saved yet (saving is async) counts as not installed.
+                        if (list.isNullOrEmpty() || !ConfigUtils.isInstall(context, GameBean(list[0]))) {
                             newTasks.add(downloadTask)
                         }
                     }
@@ -242,6 +310,8 @@ class GameDownloadManager {
         return tasks
 
     }
+
+    val downloadDataList: List<GameDownloadBean>? @JvmName("downloadDataListValue") get() = getDownloadDataList()
 
     fun getDownloadDataList(): List<GameDownloadBean>? {
         return LitePal.findAll(GameDownloadBean::class.java)
@@ -264,9 +334,9 @@ class GameDownloadManager {
         val downloadTask = getDownloadTask(game?.app_id ?: "")
         downloadTask?.remove(true)
         game?.let {
-            // The row is deleted by its database id, not by app_id. callback receives the affected
-            // row count, and it is only called when game is non-null.
-            LitePal.deleteAsync(GameDownloadBean::class.java,it.id).listen(object :UpdateOrDeleteCallback{
+            // The row is deleted by app_id (rows built from a GameBean carry no database id).
+            // callback receives the affected row count, and it is only called when game is non-null.
+            LitePal.deleteAllAsync(GameDownloadBean::class.java, "app_id = ?", "" + it.app_id).listen(object :UpdateOrDeleteCallback{
                 override fun onFinish(rowsAffected: Int) {
                     callback(rowsAffected)
                 }
@@ -300,3 +370,188 @@ class GameDownloadManager {
 
 
 }
+
+fun SupportActivity.wechatDownloadHint(callback: (Boolean) -> Unit = {}) {
+    val topActivity = ActivityUtils.getTopActivity()
+    // If the top activity is not a BaseActivity, no dialog shows and callback is never called.
+    if (topActivity is BaseActivity) {
+        topActivity.supportFragmentManager?.let {
+            val wechatLogin = WechatLoginInstallDialog()
+            wechatLogin.setFragmentManagers(topActivity.supportFragmentManager)
+            wechatLogin.setTitleText(ConfigUtils.getConfig()?.weixin_pop?.title ?: "提示")
+            wechatLogin.setHintText(ConfigUtils.getConfig()?.weixin_pop?.desc ?: "微信安装提示")
+            wechatLogin.setOnClickListener(object : WechatLoginInstallDialog.OnConfirmClickListener {
+                override fun onCancelClicked() {
+                    // Off Wi-Fi, the callback waits for the answer from the Wi-Fi hint dialog. On
+                    // Wi-Fi it gets true at once.
+                    if (!NetworkUtils.isWifiConnected()) {
+                        GameDownloadManager.get().showWifiHintDialog(it) {
+                            callback(it)
+                        }
+                    } else {
+                        callback(true)
+                    }
+                }
+            })
+            wechatLogin.showDialog()
+        }
+    }
+}
+
+fun SupportActivity.installGameApk(savePath: String?, game: GameBean?) {
+    // A null path or game drops the request, and this overload always skips the guide.
+    if (savePath != null && game != null) {
+        installGameApk(savePath, false, game.app_package_name)
+    }
+}
+
+fun SupportActivity.installGameApk(savePath: String, isGuide: Boolean = false, packName: String?) {
+    // An empty path or a rapid repeat tap returns here with no dialog, so a double tap never opens
+    // two installers.
+    if (savePath.isEmpty() || VerificationUtils.isFastDoubleClick()) {
+        return
+    }
+    var isInstall = false
+    try {
+        // `and` evaluates both sides. If either call throws, isInstall stays false and the flow
+        // falls through to a plain install instead of the uninstall prompt.
+        isInstall = AppUtils.isAppInstalled(packName) and !ConfigUtils.isHuoHouApp(packName ?: "")
+    } catch (e: Throwable) {
+    }
+    val isBuERZhong = Build.BRAND == "HUAWEI" || Build.BRAND == "HONOR" || Build.BRAND.contains("OPPO")
+    // The stored flag defaults to true, so until something writes false the guide path stays
+    // eligible.
+    val isInstallGuide = !AppSharedPreferences.getBoolean("IS_INSTALL_GUIDE_DIALOG", true)
+    val topActivity = ActivityUtils.getTopActivity()
+    val fragmentManager = if (topActivity is BaseActivity) {
+        topActivity.supportFragmentManager
+    } else {
+        null
+    }
+
+    // The guide dialogs show only when the caller asks for them, the brand matches and the stored
+    // flag is not false.
+    if (isGuide && isBuERZhong && !isInstallGuide) {
+        if (isInstall) {
+            val dialog = ConfirmDialog()
+            dialog.setFragmentManagers(fragmentManager)
+            dialog.setTitleText(ConfigUtils.getConfig()?.app?.install?.title ?: "重点提示")
+            dialog.setHintText(ConfigUtils.getConfig()?.app?.install?.desc
+                ?: "在插件化游戏在过程中,将卸载当前游戏,<font color= \"#ff1d4e\">请保存当前游戏的账号密码</font>")
+            dialog.setOnClickListener(object : ConfirmDialog.OnConfirmClickListener {
+                override fun onConfirmClicked() {
+                    InstallUtils.uninstallApk(this@installGameApk, packName)
+                    DataClient.postEvent("H_id1_1")
+                }
+
+                override fun onCancelClicked() {
+                    DataClient.postEvent("H_id1_2")
+                }
+            })
+            dialog.showDialog()
+            // "H" records that the dialog was shown. H_id1_1 and H_id1_2 record which button was
+            // pressed.
+            DataClient.postEvent("H")
+        } else {
+            val dialog = InstallGuideDialog()
+            dialog.setFragmentManagers(fragmentManager)
+            dialog.setOnClickListener(object : InstallGuideDialog.OnConfirmClickListener {
+                override fun onCancelClicked() {
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    val file = File(savePath)
+                    // 判断是否是AndroidN以及更高的版本
+                    if (file.exists() && file.isFile) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            val contentUri = FileProvider.getUriForFile(
+                                    this@installGameApk,
+                                    "com.talretia.zs.fileProvider",
+                                    file
+                            )
+                            intent.setDataAndType(
+                                    contentUri,
+                                    "application/vnd.android.package-archive"
+                            )
+                        } else {
+                            intent.setDataAndType(
+                                    Uri.fromFile(file),
+                                    "application/vnd.android.package-archive"
+                            )
+                        }
+                        dialog.startActivity(intent)
+                    }
+                }
+            })
+            dialog.showDialog()
+        }
+    } else {
+        // An installed package that ConfigUtils.isHuoHouApp does not match must be removed first,
+        // so confirming starts an uninstall rather than the install.
+        if (isInstall) {
+            val dialog = ConfirmDialog()
+            dialog.setFragmentManagers(fragmentManager)
+            dialog.setTitleText("重点提示")
+            dialog.setHintText(ConfigUtils.getConfig()?.app?.install?.desc
+                ?: "在插件化游戏在过程中,将卸载当前游戏,<font color= \"#ff1d4e\">请保存当前游戏的账号密码</font>")
+            dialog.setConfirmText("确认插件化")
+            dialog.setOnClickListener(object : ConfirmDialog.OnConfirmClickListener {
+                override fun onConfirmClicked() {
+                    InstallUtils.uninstallApk(this@installGameApk, packName)
+                }
+
+                override fun onCancelClicked() {
+                }
+            })
+            dialog.showDialog()
+        } else {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            val file = File(savePath)
+            // 判断是否是AndroidN以及更高的版本
+            if (file.exists() && file.isFile) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    val contentUri = FileProvider.getUriForFile(
+                            this@installGameApk,
+                            "com.talretia.zs.fileProvider",
+                            file
+                    )
+                    intent.setDataAndType(contentUri, "application/vnd.android.package-archive")
+                    //兼容版本：添加可读写权限
+                    val resInfoList = packageManager.queryIntentActivities(
+                            intent,
+                            PackageManager.MATCH_DEFAULT_ONLY
+                    )
+                    // Every activity that resolves the queried intent gets read and write grants
+                    // on the content URI.
+                    for (resolveInfo in resInfoList) {
+                        val packageName = resolveInfo.activityInfo.packageName
+                        this@installGameApk.grantUriPermission(
+                                packageName,
+                                contentUri,
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        )
+                    }
+                } else {
+                    intent.setDataAndType(
+                            Uri.fromFile(file),
+                            "application/vnd.android.package-archive"
+                    )
+                }
+                this@installGameApk.startActivity(intent)
+            }
+        }
+    }
+}
+
+// The same calls with the activity as first argument (JVM names differ from the extensions').
+@JvmName("wechatDownloadHintOf")
+fun wechatDownloadHint(activity: SupportActivity, callback: (Boolean) -> Unit = {}) = activity.wechatDownloadHint(callback)
+
+@JvmName("installGameApkOf")
+fun installGameApk(activity: SupportActivity, savePath: String?, game: GameBean?) = activity.installGameApk(savePath, game)
+
+@JvmName("installGameApkOf")
+fun installGameApk(activity: SupportActivity, savePath: String, isGuide: Boolean = false, packName: String?) =
+    activity.installGameApk(savePath, isGuide, packName)

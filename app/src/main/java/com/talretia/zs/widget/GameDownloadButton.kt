@@ -131,7 +131,7 @@ class GameDownloadButton @JvmOverloads constructor(
 
 	fun bindGameBean(game: GameBean?, event: ItemDataEvent, progressCallback: DownloadProgressCallback? = null) {
 		// 重置toast的显示位置
-		ToastUtils.setGravity(-1, -1, -1)
+		ToastUtils.getDefaultMaker().setGravity(-1, -1, -1)
 		isEnabled = true
 
 		mGame = game
@@ -569,11 +569,12 @@ class GameDownloadButton @JvmOverloads constructor(
 			if (mGame?.app_btn_status == "3") {
 				val content = ConfigUtils.getConfig()?.app_btn_status_text
 						?: context.getString(R.string.game_nonsupport_download_hint)
-				ToastUtils.setGravity(Gravity.CENTER, 0, 0)
-				ToastUtils.showCustomShort(R.layout.view_center_toast)
-						.findViewById<View>(R.id.tvToastContent).let {
+				ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
+				ToastUtils.getDefaultMaker().show(View.inflate(context, R.layout.view_center_toast, null).also { toastView ->
+						toastView.findViewById<View>(R.id.tvToastContent).let {
 							( it as TextView ).text = content
 						}
+				})
 				return
 			}
 			buttonClick()

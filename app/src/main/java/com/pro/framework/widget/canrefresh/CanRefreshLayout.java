@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.talretia.framework.R;
+
 /**
  * 下拉刷新容器。布局中放一个内容子 View（如 id 为 can_content_view 的 RecyclerView），
  * 头部（提示文字 + 进度圈）由代码生成。内容已滚到顶部时继续下拉，拉过头部高度后松手即刷新，
@@ -40,6 +42,8 @@ public class CanRefreshLayout extends FrameLayout {
     private final LinearLayout header;
     private final TextView headerText;
     private final ProgressBar headerProgress;
+    private View headerView;
+    private CanRefresh refreshHeader;
 
     private View content;
     private OnRefreshListener refreshListener;
@@ -88,10 +92,19 @@ public class CanRefreshLayout extends FrameLayout {
     }
 
     /**
-     * 头部放在最底层，内容取第一个非头部的子 View
+     * 头部放在最底层，内容取第一个非头部的子 View；布局里 id 为 can_refresh_header 的 CanRefresh 子 View 代替代码生成的头部
      */
     private void ensureHeader() {
-        if (header.getParent() == null) {
+        if (headerView == null) {
+            View xmlHeader = findViewById(R.id.can_refresh_header);
+            if (xmlHeader instanceof CanRefresh) {
+                refreshHeader = (CanRefresh) xmlHeader;
+                xmlHeader.getLayoutParams().height = headerHeight;
+                xmlHeader.setTranslationY(-headerHeight);
+            }
+            headerView = refreshHeader != null ? xmlHeader : header;
+        }
+        if (headerView.getParent() == null) {
             addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight, Gravity.TOP));
         }
         if (content == null && getChildCount() > 1) {
@@ -119,6 +132,7 @@ public class CanRefreshLayout extends FrameLayout {
     public void refreshComplete() {
         if (!refreshing) return;
         refreshing = false;
+        if (refreshHeader != null) refreshHeader.onComplete();
         animateTo(0);
     }
 
@@ -140,6 +154,7 @@ public class CanRefreshLayout extends FrameLayout {
                 if (!dragging && ev.getY() - downY > touchSlop && !content.canScrollVertically(-1)) {
                     dragging = true;
                     downY = ev.getY();
+                    if (refreshHeader != null) refreshHeader.onPrepare();
                 }
                 break;
             default:
@@ -164,6 +179,7 @@ public class CanRefreshLayout extends FrameLayout {
                     refreshing = true;
                     headerText.setText("正在刷新…");
                     headerProgress.setVisibility(VISIBLE);
+                    if (refreshHeader != null) refreshHeader.onRelease();
                     animateTo(headerHeight);
                     refreshListener.onRefresh();
                 } else {
@@ -194,9 +210,11 @@ public class CanRefreshLayout extends FrameLayout {
     private void setOffset(float offset) {
         this.offset = offset;
         content.setTranslationY(offset);
-        header.setTranslationY(offset - headerHeight);
+        headerView.setTranslationY(offset - headerHeight);
+        if (refreshHeader != null) refreshHeader.onPositionChange(offset / headerHeight);
         if (offset == 0 && !refreshing) {
             headerProgress.setVisibility(GONE);
+            if (refreshHeader != null) refreshHeader.onReset();
         }
     }
 

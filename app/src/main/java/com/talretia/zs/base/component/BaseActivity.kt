@@ -24,6 +24,7 @@ import com.talretia.zs.MGApplication
 import com.talretia.zs.R
 import com.talretia.zs.base.ThirdUtil
 import com.talretia.zs.base.listener.PresenterListener
+import com.talretia.zs.down.GameDownloadManager
 import com.talretia.zs.ui.app.MainActivity
 import com.talretia.zs.utils.ApkUtils
 import com.talretia.zs.widget.dialog.LoadingDialog
@@ -335,6 +336,10 @@ abstract class BaseActivity : SupportActivity(), PresenterListener, OnSlideListe
                     FileUtil.saveDid(this, false)
                 }
             }
+        } else if (requestCode == GameDownloadManager.DOWNLOAD_REQUEST_CODE
+            && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // 存储权限授予后继续下载
+            GameDownloadManager.get().onPermissionGranted()
         }
     }
 

@@ -39,6 +39,18 @@ public abstract class BaseFragment extends SupportFragment {
     }
 
     /**
+     * The fragment's view, which must exist by now (support 28's Fragment has no requireView).
+     */
+    @NonNull
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
+    /**
      * 提示信息
      */
     public void showNotice(String msg) {

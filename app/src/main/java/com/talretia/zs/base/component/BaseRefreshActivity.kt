@@ -79,7 +79,7 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
     }
 
     override fun loadDataFail(errorInfo: String?, obj: Any?) {
-        if (obj is EmptyEnum) setEmptyEnum(obj)
+        if (obj is EmptyEnum) emptyEnum = obj
         // Null pagination leaves RefreshStateUtil only the page and the row count to decide the
         // state.
         loadComplete(null)
@@ -91,7 +91,7 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
         loadState = RefreshStateUtil().getLoadState(pagination, page, dataNum)
         when (loadState) {
             LoadDataState.EMPTY -> {
-                findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(getEmptyEnum())
+                findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(emptyEnum)
                 page = 1
             }
             LoadDataState.LOAD_FAIL -> {

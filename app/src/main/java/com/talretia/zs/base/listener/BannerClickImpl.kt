@@ -87,8 +87,7 @@ object BannerClickImpl {
             }
             "200" -> {//攻略
                 StrategyDetailsActivity.showClass(
-                    id = banner.bannerGoToUrl,
-                    imagePath = banner.bannerImageUrl
+                    newsId = banner.bannerGoToUrl
                 )
             }
             else -> {

@@ -71,7 +71,7 @@ class PluginAccreditActivity : BaseLoadingActivity(), UserView,
             }
 
             val userInfo = UserOperationUtil.getUserInfo()
-            if (userInfo != null) {
+            if (!TextUtils.isEmpty(userInfo.user_id)) {
                 setUser(userInfo)
             } else {
                 loginPresenter.getUserInfo()

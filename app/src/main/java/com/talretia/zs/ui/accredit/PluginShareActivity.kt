@@ -29,13 +29,12 @@ class PluginShareActivity : BaseLoadingActivity(), UMShareListener {
         if (!TextUtils.isEmpty(timestamp) && timestamp == Companion.timestamp) {
             closePage()
         } else {
+            Companion.timestamp = timestamp
             DataClient.postEvent("O_id1_3")
             ShareUtil(this)
                 .setOnShareSuccessListener(this)
                 .shareUM(SHARE_MEDIA.WEIXIN, shareUrl)
         }
-
-        Companion.timestamp = timestamp
     }
 
     override fun onStart(media: SHARE_MEDIA?) {
@@ -60,7 +59,7 @@ class PluginShareActivity : BaseLoadingActivity(), UMShareListener {
         val userToken = UserOperationUtil.getUserToken()
 
         val uri =
-            Uri.parse("content://com.talretia.zs.accredit.AccreditContentProvider/hh_user")
+            Uri.parse("content://com.talretia.zs.ui.accredit.AccreditContentProvider/hh_user")
         val contentValues = ContentValues()
         contentValues.clear()
         contentValues.put("_id", "")

@@ -47,7 +47,6 @@ class ActiviFragment : CommonWebFragment() {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        initWebView()
     }
 
     override fun getPlugMd5List(callbackFun: String?) {
@@ -57,7 +56,7 @@ class ActiviFragment : CommonWebFragment() {
                 // Runs off the main thread because scanning installed packages and their assets
                 // can be slow. The filter keeps only apps whose flags have no FLAG_SYSTEM bit set.
                 val appPackageInfo = _mActivity.packageManager?.getInstalledPackages(0)
-                        ?.filter { it.applicationInfo.flags.and(ApplicationInfo.FLAG_SYSTEM) <= 0 }
+                        ?.filter { it.applicationInfo!!.flags.and(ApplicationInfo.FLAG_SYSTEM) <= 0 }
                 val sb = StringBuilder()
 
                 // With a null or empty list, sb stays empty and the callback still runs with ''.

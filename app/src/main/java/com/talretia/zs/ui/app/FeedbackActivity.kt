@@ -108,7 +108,7 @@ class FeedbackActivity : BaseLoadingActivity(), FeedbackView {
 
     override fun onUploadFileSuccess(url: String) {
         uploadImageUrl = url
-        mPresenter.feedback(mEditContent.text.toString(), uploadImageUrl, mEditContract.text.toString())
+        mPresenter.feedback(mEditContent.text.toString(), uploadImageUrl, mEditContract.text.toString(), intent.getStringExtra("app_id"))
     }
 
 }

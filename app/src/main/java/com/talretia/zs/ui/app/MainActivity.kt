@@ -37,6 +37,7 @@ import com.talretia.zs.widget.dialog.ConfirmDialog
 import com.pro.framework.util.AppInfoUtils.isNotificationEnabled
 import com.pro.framework.util.AppInfoUtils.openPush
 import com.pro.framework.util.ImageLoadUtils
+import com.pro.framework.util.PreferencesUtils.getBooleanPreferences
 import com.pro.framework.util.PreferencesUtils.setBooleanPreferences
 import com.pro.framework.util.StatusBarUtils
 import com.pro.framework.util.ViewUtil.DrawablePosition
@@ -346,7 +347,7 @@ class MainActivity : BaseLoadingActivity(), CheckVersionView {
     //提示开启通知权限
     private fun showNotifyPermissionHintDialog() {
         if (!isNotificationEnabled(this)
-            && setBooleanPreferences("hintNotifyPermission", false)) {
+            && !getBooleanPreferences("hintNotifyPermission", false)) {
             val title = getString(R.string.permission_notify_title)
             val hint = getString(R.string.permission_notify_hint)
             val cancel = getString(R.string.cancel)

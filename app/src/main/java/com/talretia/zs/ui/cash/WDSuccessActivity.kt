@@ -18,8 +18,8 @@ class WDSuccessActivity : BaseLoadingActivity(){
 
     override fun initEnv() {
         StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
-        getTvCenterToolbarTitle()?.visibility = View.VISIBLE
-        getTvCenterToolbarTitle()?.text =  getString(R.string.withdraw_deposit)
+        tvCenterToolbarTitle?.visibility = View.VISIBLE
+        tvCenterToolbarTitle?.text =  getString(R.string.withdraw_deposit)
         findViewById<TextView>(R.id.tvWDRecord)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // Passes on the wdType this page was opened with, so the record list uses the same

@@ -243,8 +243,8 @@ class WithdrawDepositActivity : BaseLoadingActivity(), WDView {
             WD_LOGIN_REQUEST_CODE -> initEnv()
             BIND_ALIPAY_REQUEST_CODE -> {
                 // The centred gravity stays set for later toasts until onPause resets it.
-                ToastUtils.setGravity(Gravity.CENTER, -1, -1)
-                ToastUtils.showCustomLong(R.layout.view_bind_success_toast)
+                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, -1, -1)
+                ToastUtils.make().setGravity(Gravity.CENTER, -1, -1).setDurationIsLong(true).show(View.inflate(this, R.layout.view_bind_success_toast, null))
                 wdPresenter.getWdList(wdType) // 刷新支付宝账号状态
             }
         }
@@ -260,7 +260,7 @@ class WithdrawDepositActivity : BaseLoadingActivity(), WDView {
         super.onPause()
         // Restores the toast gravity changed for the bind-success toast, so other screens don't
         // show centred toasts.
-        ToastUtils.setGravity(-1, -1, -1)
+        ToastUtils.getDefaultMaker().setGravity(-1, -1, -1)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

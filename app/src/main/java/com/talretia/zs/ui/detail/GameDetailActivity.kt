@@ -55,7 +55,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
         .setcInstall("E_id1_1_4").setcPluInstall("D_id1_1_4").setcAllVersion("E_id1_1_5")
   }
 
-  private var game: GameBean? = GameBean()
+  var game: GameBean? = GameBean()
   private var gameId: String? = ""
   private var showIndex: Int = 0
   private var refreshData: Boolean = false
@@ -118,6 +118,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
           com.talretia.zs.ui.detail.listener.AppBarStateChangeListener.State.EXPANDED -> {
             tvDetailsTitle?.visibility = View.INVISIBLE
           }
+          else -> {}
         }
       }
     })
@@ -136,13 +137,13 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
     // The id is read again on every load, including retries and refreshes. A missing extra becomes
     // an empty string.
     gameId = intent.getStringExtra("id") ?: ""
-    mPresenter.getGameDetail(gameId)
+    mPresenter.getGameDetail(gameId ?: "")
   }
 
   /**
    * 加载数据完成
    */
-  override fun onLoadGameDetailComplete(res: GameDetailsResponse?) {
+  override fun onLoadGameDetailComplete(res: GameDetailsResponse) {
     ovHintView?.showContentView()
     game = res?.data
     setDetailHead()
@@ -261,7 +262,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
 
   private fun setGameFragment() {
     val count = adapter?.count ?: 1
-    for (index in 0..count) {
+    for (index in 0 until count) {
       when (val f = adapter?.getPage(index)) {
         is GameIntroduceFragment -> f.setDetailIntroduce(game)
         is GameDynamicFragment -> f.setDetailDynamic(game)
@@ -271,7 +272,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
 
   override fun loadDataFail(
       errorInfo: String?,
-      obj: Any
+      obj: Any?
   ) {
     // Only EmptyEnum failures change the hint view; other failures leave the current view as it
     // is.
@@ -286,7 +287,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
     if (null == shareDialog) shareDialog = ShareBottomDialog()
     shareDialog?.run {
       setFragmentManagers(supportFragmentManager)
-      setShareType("appInfo", gameId)
+      setShareType("appInfo", gameId ?: "")
       showDialog()
     }
   }
@@ -294,9 +295,9 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onMessageEvent(event: Intent?) {
     if (event == null) return
-    // Only install broadcasts are handled, and the event posted depends on the button status at
-    // that moment.
-    if (event.action == "ACTION_APK_INSTALL") {
+    // Only install broadcasts that leave this game installed are handled, and the event posted
+    // depends on the button status at that moment.
+    if (event.action == "ACTION_APK_INSTALL" && ConfigUtils.isInstall(this, game)) {
       when (game?.app_btn_status ?: "") {
         "2" -> DataClient.postEvent("A_id1_1_5")
         "1" -> DataClient.postEvent("B_id1_1_4")

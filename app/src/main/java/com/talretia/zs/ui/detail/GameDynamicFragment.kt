@@ -1,5 +1,6 @@
 package com.talretia.zs.ui.detail
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
@@ -36,6 +37,7 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
     private val LOGIN_REQUEST_CODE = 111
 
     private var mGame: GameBean? = null
+    private var loginGiftId: String? = null
     private var gbgDialog: GiftBagGetDialog? = null
     private var osDialog: OpenServerListBottomDialog? = null
 
@@ -63,6 +65,7 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
             DataClient.postEvent("E_id1_1_8")
             StrategyInformationActivity.showClass(_mActivity, mGame?.app_id)
         }
+        setDetailDynamic((_mActivity as? GameDetailActivity)?.game)
 
     }
 
@@ -243,6 +246,7 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
                 if (UserOperationUtil.whetherLogin()) {
                     giftCodePresenter.getGameGiftCode(gift.gift_id)
                 } else {
+                    loginGiftId = gift.gift_id
                     startActivityForResult(
                         Intent(_mActivity, LoginActivity::class.java),
                         LOGIN_REQUEST_CODE
@@ -328,6 +332,11 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
             override fun onCancelClicked() {}
         })
         gbgDialog?.showDialog()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) giftCodePresenter.getGameGiftCode(loginGiftId)
     }
 
     override fun loadDataFail(errorInfo: String?, obj: Any?) {

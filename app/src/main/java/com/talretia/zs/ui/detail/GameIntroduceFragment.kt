@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_detail_introduce.*
 
 class GameIntroduceFragment : BaseLoadingFragment() {
     override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.fragment_detail_introduce
-    override fun initEnv(view: View) {}
+    override fun initEnv(view: View) = setDetailIntroduce((_mActivity as? GameDetailActivity)?.game)
     override fun onRefresh() {}
 
     fun setDetailIntroduce(game: GameBean?) {

@@ -96,7 +96,7 @@ class GameListActivity : BaseRefreshActivity<GameBean, BaseViewHolder>(), GameLi
         return adapter
     }
 
-    override fun onLoadRankGamesSuccess(items: ArrayList<GameBean>, pa: Pagination) {
+    override fun onLoadRankGamesSuccess(items: ArrayList<GameBean>?, pa: Pagination?) {
         loadDataSuccess(items, pa)
     }
 

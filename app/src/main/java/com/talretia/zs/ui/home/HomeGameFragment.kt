@@ -133,6 +133,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         registerNetwork()
 
         setHttpPort()
+        notifyActivityIcon(ConfigUtils.getConfig()?.top_search_icon)
         onRefresh()
     }
 
@@ -163,7 +164,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
     }
 
     fun scrollToTop() {
-        view!!.findViewById<RecyclerView>(R.id.can_content_view)?.scrollToPosition(0)
+        view?.findViewById<RecyclerView>(R.id.can_content_view)?.scrollToPosition(0)
     }
 
     override fun onLoadHomeGamesSuccess(res: HomeGameResponse) {
@@ -233,6 +234,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
     }
 
     fun notifyActivityIcon(banner: BannerBean?) {
+        if (view == null) return
         if (banner?.bannerImageUrl != null) {
             view!!.findViewById<ImageView>(R.id.ivHomeGameTopIcon)?.visibility = View.VISIBLE
             ImageLoadUtils(this).commonDisplayImage(banner.bannerImageUrl ?:"", view!!.findViewById<ImageView>(R.id.ivHomeGameTopIcon),DefaultValue.ICON)
@@ -244,7 +246,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         }
     }
 
-    override fun loadDataFail(errorInfo: String, obj: Any?) {
+    override fun loadDataFail(errorInfo: String?, obj: Any?) {
         // An EmptyEnum picks a specific empty view. Any other failure is finished like a load with
         // the current dataSize, so with nothing loaded the empty state appears and the refresh
         // indicator stops.
@@ -326,6 +328,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
     }
 
     private fun setHttpPort() {
+        getView()!!.findViewById<LinearLayout>(R.id.mLayoutToolbar)?.setOnLongClickListener(HttpPortLongClickListener(this))
     }
 
     /**

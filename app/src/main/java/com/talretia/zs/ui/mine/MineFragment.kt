@@ -92,6 +92,7 @@ class MineFragment : BaseLoadingFragment(), UserView,
         llCheckVersion.setOnClickListener {
             mCheckVersionPresenter.checkVersion(_mActivity, false)
         }
+        mCheckVersionPresenter.checkVersion(_mActivity, isShowDialog = false)
 
         setCacheSize()
         llCleanCache.setOnClickListener {

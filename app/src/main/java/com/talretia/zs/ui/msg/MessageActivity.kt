@@ -33,9 +33,9 @@ class MessageActivity : BaseRefreshActivity<MessageBean, BaseViewHolder>(), Mess
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, so messages opened by a tap are re-marked from the saved ids
-        // when the user comes back.
-        refreshDataList()
+        // Reloads from page 1 on every resume, so messages opened by a tap are re-marked from the
+        // saved ids when the user comes back, and a page already loaded is not appended again.
+        onRefresh()
     }
 
     override fun refreshDataList() {

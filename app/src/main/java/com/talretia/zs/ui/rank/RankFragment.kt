@@ -26,6 +26,7 @@ import com.talretia.zs.ui.home.presentation.DownloadCenterActivity
 import com.talretia.zs.ui.rank.rp.RankPresenter
 import com.talretia.zs.ui.rank.rv.RankListView
 import com.talretia.zs.ui.search.SearchActivity
+import com.talretia.zs.utils.ConfigUtils
 import com.talretia.zs.widget.rv.TopPaddingItemDecoration
 import com.pro.framework.util.ImageLoadUtils
 import com.pro.framework.util.ViewUtil
@@ -72,8 +73,8 @@ class RankFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), RankListVi
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
         // Registered here and unregistered in onDestroy; EventBus throws if this instance is
-        // registered twice, so this must run once per fragment.
-        EventBus.getDefault().register(this)
+        // registered twice, so a view made again does not register again.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return R.layout.fragment_rank
     }
 
@@ -92,6 +93,7 @@ class RankFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), RankListVi
             startActivity(intent)
         }
 
+        notifyActivityIcon(ConfigUtils.getConfig()?.top_search_icon)
         refreshDataList()
     }
 
@@ -184,6 +186,7 @@ class RankFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), RankListVi
 
     /** 刷新游戏响应页面顶部ICON **/
     fun notifyActivityIcon(banner: BannerBean?) {
+        if (view == null) return
         if (banner?.bannerImageUrl != null) {
             // requireView throws once the view is gone, so this must only be called while the view
             // exists.

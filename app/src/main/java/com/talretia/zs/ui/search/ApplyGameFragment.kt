@@ -83,6 +83,7 @@ class ApplyGameFragment : BaseLoadingFragment(), ApplyGameView {
     }
 
     override fun loadDataFail(errorInfo: String?, obj: Any?) {
+        (_mActivity as? BaseActivity)?.dismissLoading()
         showNotice(errorInfo)
     }
 

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_apply_game_version.*
 
 class ApplyGameVersionFragment : BaseLoadingFragment(),ApplyGameVersionView{
 
-    override fun getVoteListSuccess(data: MutableList<VoteBean>) {
+    override fun getVoteListSuccess(data: List<VoteBean>) {
     }
 
     override fun voteVersionSuccess() {

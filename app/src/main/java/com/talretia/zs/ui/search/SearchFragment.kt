@@ -122,18 +122,17 @@ class SearchFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), SearchVi
             showSoftInput(view.etSearch)
         }
         view.tvSearch?.setOnClickListener {
-            refreshDataList()
+            onRefresh()
             needHideSoftInput = true
         }
         view.etSearch?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Every edit triggers a search on the trimmed text. Typing a trailing space after
-                // "abc" still yields "abc", which matches the last keyword and does not reset
-                // paging.
+                // Every edit triggers a search on the trimmed text, from page 1. Typing a trailing
+                // space after "abc" still yields "abc", which reloads the first page in place.
                 val keyWord = s?.toString()?.trim()
                 if (ObjectUtils.isNotEmpty(keyWord)) {
                     view.ivClear.visibility = View.VISIBLE
-                    refreshDataList()
+                    onRefresh()
                 } else {
                     view.ivClear.visibility = View.GONE
                     back2SearchView()
@@ -150,7 +149,7 @@ class SearchFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), SearchVi
                 actionId == EditorInfo.IME_ACTION_SEARCH
                         //点击了enter键
                         || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER -> {
-                    refreshDataList()
+                    onRefresh()
                     // Returning true consumes the action so the IME does not run its default
                     // handling.
                     return@setOnEditorActionListener true
@@ -261,9 +260,7 @@ class SearchFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), SearchVi
                 "ACTION_APK_INSTALL" -> {
                     DataClient.postEvent("L_id1_1")
                     //更新数据
-                    if (page > 1) {
-                        page -= 1
-                    }
+                    page = 1
                     mSearchPresenter.getSearchData(mLastSearchKeyWord, page)
                 }
                 //app 被卸载 这是卸载监听

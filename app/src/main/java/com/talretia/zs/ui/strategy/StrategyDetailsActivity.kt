@@ -86,7 +86,7 @@ class StrategyDetailsActivity : BaseLoadingActivity(), StrategyDetailView, GameD
     /**
      * 加载游戏详情成功
      */
-    override fun onLoadGameDetailComplete(res: GameDetailsResponse?) {
+    override fun onLoadGameDetailComplete(res: GameDetailsResponse) {
         game = res?.data
         tvStrategyGameName?.text = game?.app_name
         tvStrategyGameDesc?.text = game?.app_desc_small
@@ -159,7 +159,7 @@ class StrategyDetailsActivity : BaseLoadingActivity(), StrategyDetailView, GameD
         }
     }
 
-    override fun loadDataFail(errorInfo: String, obj: Any?) {
+    override fun loadDataFail(errorInfo: String?, obj: Any?) {
         showNotice(errorInfo)
     }
 

@@ -70,10 +70,10 @@ class StrategyInformationActivity : BaseRefreshActivity<StrategyNewsBean, BaseVi
     }
 
     override fun onLoadStrategyListComplete(res: StrategyListResponse?) {
-        // Only the first page rebuilds the tag row and clears old rows. Later pages append to the
-        // list.
+        // Only the first page clears old rows, and builds the tag row until a tag was chosen (so
+        // the chosen tag stays highlighted). Later pages append to the list.
         if (page == 1) {
-            setStrategyTags(res?.news_type)
+            if (!isTagSelect) setStrategyTags(res?.news_type)
             mAdapter?.data?.clear()
         }
         loadDataSuccess(res?.list, res?.pagination ?: null)
@@ -105,7 +105,7 @@ class StrategyInformationActivity : BaseRefreshActivity<StrategyNewsBean, BaseVi
             val bean = tagList[position]
             // Choosing "all" sets newsTypeId to null, because that entry has no type id.
             newsTypeId = bean.news_type_id
-            strategyPresenter.getStrategyList(page, appId, newsTypeId)
+            onRefresh()
             return@setOnTagClickListener false
         }
         findViewById<FrameLayout?>(R.id.tflStrategyTags)?.addView(tagFlowLayout)

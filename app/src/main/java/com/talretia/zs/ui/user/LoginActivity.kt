@@ -106,7 +106,7 @@ class LoginActivity : BaseLoadingActivity(), TagView {
     override fun requestSuccess(obj: Any?) {
         // Dispatches on the request tag: login done or SMS sent. Other tags are ignored.
         if (obj == InterfaceConfig.HttpHelperTag.Http_Tag_UserLogin) {
-            ActiviFragment.setRefreshActivity(true)
+            ActiviFragment.refreshActivity = true
             showNotice(R.string.login_success)
             // Opens the banner target passed in, if any, before this page closes.
             banner?.let { BannerClickImpl.bannerJump(it) }
@@ -148,9 +148,9 @@ class LoginActivity : BaseLoadingActivity(), TagView {
 
     override fun loadDataFail(errorInfo: String?, obj: Any?) {
         showNotice(errorInfo)
-        // Re-enables the verify-code button after any failed request so a code can be requested
-        // again.
-        findViewById<TextView>(R.id.tvGetVerifyCode).isEnabled = true
+        // Re-enables the verify-code button after a failed request so a code can be requested
+        // again, but not while the countdown runs (e.g. a wrong code during it).
+        if (findViewById<TextView>(R.id.tvGetVerifyCode).text.toString() == getString(R.string.get_verify_code)) findViewById<TextView>(R.id.tvGetVerifyCode).isEnabled = true
     }
 
 }

@@ -190,7 +190,7 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
     private fun openCamera() {
         val rxPermissions = RxPermissions(this)
         rxPermissions.request(android.Manifest.permission.CAMERA).subscribe(object : Observer<Boolean> {
-            override fun onNext(aBoolean: Boolean?) {
+            override fun onNext(aBoolean: Boolean) {
                 if (aBoolean!!) {
                     PictureSelector.create(this@PersonalCenterActivity)
                         .openCamera(PictureMimeType.ofImage())

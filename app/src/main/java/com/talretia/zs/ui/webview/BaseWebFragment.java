@@ -51,10 +51,6 @@ public abstract class BaseWebFragment extends BaseFragment implements WebRetSupe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        flWebViewContent = view.findViewById(R.id.flWebViewContent);
-        progressBar = view.findViewById(R.id.progressBar);
-        mSlowlyProgressBar = new SlowlyProgressBar(progressBar);
-        initWebView();
 
     }
 
@@ -62,12 +58,12 @@ public abstract class BaseWebFragment extends BaseFragment implements WebRetSupe
     public void initEnv(View view) {
         flWebViewContent = view.findViewById(R.id.flWebViewContent);
         progressBar = view.findViewById(R.id.progressBar);
-        mSlowlyProgressBar = new SlowlyProgressBar(progressBar);
         initWebView();
     }
 
     public void initWebView() {
         cleanWebView();
+        mSlowlyProgressBar = new SlowlyProgressBar(progressBar);
         webView = new X5WebView(getActivity(), null);
         flWebViewContent.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
         String url = getUrl();

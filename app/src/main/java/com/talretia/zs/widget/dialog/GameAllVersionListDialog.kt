@@ -129,7 +129,7 @@ class GameAllVersionListDialog : BaseDialogFragment(0.6f, Gravity.BOTTOM),
         }
         // A detached fragment has no context, so this throws instead of building the grid.
         mRecyclerView?.layoutManager = GridLayoutManager(context ?: throw NullPointerException(), spanCount)
-        adapter.activity = mBaseLoadActivity
+        adapter.setActivity(mBaseLoadActivity)
         mRecyclerView?.adapter = adapter
         // Download events call notifyItemChanged often, and a zero change duration stops each
         // update from cross-fading.
@@ -173,7 +173,7 @@ class GameAllVersionListDialog : BaseDialogFragment(0.6f, Gravity.BOTTOM),
         mGameAllVersionPresenter.getGameAllVersionList(mAppID)
     }
 
-    override fun getGameAllVersionResult(data: List<GameBean>?) {
+    override fun getGameAllVersionResult(data: List<GameBean>) {
         // A null list shows the empty view. An empty but non-null list shows the content view with
         // no items.
         data?.let {
@@ -202,7 +202,6 @@ class GameAllVersionListDialog : BaseDialogFragment(0.6f, Gravity.BOTTOM),
         if (event.action == "ACTION_START_DOWNLOAD") {
             adapter?.notifyItemChanged(downloadId)
         } else if (event.action == "ACTION_APP_NOTIFY_STATUS") {
-            val downloadId = event.getStringExtra(downloadId)
             adapter.deleteDownload(downloadId)
         } else if (event.action == "ACTION_DOWNLOAD_COMPLETE") {
             // Plugin downloads are not installed here, but they are still reported below.

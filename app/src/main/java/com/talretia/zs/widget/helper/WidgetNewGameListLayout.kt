@@ -7,15 +7,15 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.d0
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.talretia.data.model.home.HomeGameResponse
 import com.talretia.zs.R
 import com.talretia.zs.common.listener.BaseClickListener
 import com.talretia.zs.ui.gl.GameListActivity
 import com.talretia.zs.ui.home.adapter.HorizontalAdapter
 import com.pro.framework.storage.SpUtils
-import kotlinx.android.synthetic.main.view_new_game_list_layout.*
+import kotlinx.android.synthetic.main.view_new_game_list_layout.view.*
 
 /**
  * 首页-新上游戏列表
@@ -37,13 +37,13 @@ class WidgetNewGameListLayout @JvmOverloads constructor(context: Context,
 
     //获取缓存的列表数据
     private fun loadDataBean() {
-        mDataBean = d0.a(SpUtils.getString("home_new_game_list", ""), HomeGameResponse.HomeGameListBean::class.java)
+        mDataBean = GsonUtils.fromJson(SpUtils.getString("home_new_game_list", ""), HomeGameResponse.HomeGameListBean::class.java)
     }
 
     //布局
     private fun setView() {
         // With no cached bean or no app list the widget is hidden and no views are bound.
-        if (mDataBean == null || s.b(mDataBean!!.container_app_list)) {
+        if (mDataBean == null || ObjectUtils.isEmpty(mDataBean!!.container_app_list)) {
             visibility = View.GONE
             return
         }
@@ -60,7 +60,7 @@ class WidgetNewGameListLayout @JvmOverloads constructor(context: Context,
         tvItemGameMore.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View?) {
                 //游戏列表
-                GameListActivity.startGameList(mDataBean?.container_only_code ?: "", mDataBean?.container_title ?: "")
+                GameListActivity.showClass(mDataBean?.container_only_code ?: "", mDataBean?.container_title ?: "")
             }
         })
 
@@ -77,7 +77,7 @@ class WidgetNewGameListLayout @JvmOverloads constructor(context: Context,
     //显示或隐藏
     fun showContentView() {
         // Checks the data loaded at construction; the cache is not read again.
-        if (mDataBean == null || s.b(mDataBean!!.container_app_list)) {
+        if (mDataBean == null || ObjectUtils.isEmpty(mDataBean!!.container_app_list)) {
             visibility = View.GONE
         } else {
             visibility = View.VISIBLE

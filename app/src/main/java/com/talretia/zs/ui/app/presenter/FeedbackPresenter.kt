@@ -75,16 +75,12 @@ class FeedbackPresenter(mView: FeedbackView) : BasePresenter<FeedbackView>(mView
     }
 
     override fun loadDataFail(apiTag: InterfaceConfig.HttpHelperTag, errorCode: Int, params: Map<String, String>?, errorMsg: String?) {
-        // Base handling runs first; the view is then told only for the two tags handled here.
+        // Base handling already tells the view (one message); the upload also ends its loading.
         super.loadDataFail(apiTag, errorCode, params, errorMsg)
 
         when (apiTag) {
-            InterfaceConfig.HttpHelperTag.Http_Tag_System_Feedback -> {
-                mvpView.loadDataFail(errorMsg)
-            }
             InterfaceConfig.HttpHelperTag.Http_Tag_Upload_File -> {
                 (mvpView as? BaseActivity)?.dismissLoading()
-                mvpView.loadDataFail(errorMsg)
             }
 
         }

@@ -122,11 +122,11 @@ class PluginsPresenter(mView: PluginView) : BasePresenter<PluginView>(mView) {
             InterfaceConfig.HttpHelperTag.Http_Tag_System_Config -> {
                 // The view is notified even when data is missing; only a parsed ConfigBean is
                 // saved.
-                mvpView.configSuccess()
                 val bean = modelRes?.data as? ConfigBean
                 if (bean != null) {
                     ConfigUtils.saveConfig(bean)
                 }
+                mvpView.configSuccess()
             }
         }
     }

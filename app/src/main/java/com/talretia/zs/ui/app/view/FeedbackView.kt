@@ -9,7 +9,7 @@ interface FeedbackView : BaseView{
     /**
      * 文件上传成功返回
      */
-    fun onUploadFileSuccess(url: String?)
+    fun onUploadFileSuccess(url: String)
 
     /**
      * 问题反馈成功返回

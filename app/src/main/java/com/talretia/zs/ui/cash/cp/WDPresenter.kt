@@ -43,6 +43,7 @@ class WDPresenter(mView: TagView) : BasePresenter<TagView>(mView) {
             InterfaceConfig.HttpHelperTag.Http_Tag_PayWithdraw,InterfaceConfig.HttpHelperTag.Http_Tag_PayWithdrawRedPacket -> {
                 mvpView.requestSuccess(apiTag)
             }
+            else -> {}
         }
     }
 }

@@ -33,6 +33,7 @@ class WDRocorcPresenter(mView: WDRocordView) : BasePresenter<WDRocordView>(mView
                 var wdRes = modelRes?.data as? WDRecordListResponse
                 mvpView.onLoadWDRocordSuccess(wdRes)
             }
+            else -> {}
         }
     }
 }

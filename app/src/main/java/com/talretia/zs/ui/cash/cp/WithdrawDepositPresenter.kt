@@ -40,6 +40,7 @@ class WithdrawDepositPresenter(mView: WDView) : BasePresenter<WDView>(mView) {
                 var wdRes = modelRes?.data as? WDListResponse
                 mvpView.onLoadWDSuccess(wdRes)
             }
+            else -> {}
         }
     }
 }

@@ -31,6 +31,7 @@ class GameDetailPresenter(mView: GameDetailView)
                     mvpView.loadDataFail("", EmptyEnum.ContentEmpty)
                 }
             }
+            else -> {}
         }
     }
 
@@ -46,6 +47,7 @@ class GameDetailPresenter(mView: GameDetailView)
                     mvpView.loadDataFail("", EmptyEnum.ServerErrorEmpty)
 
             }
+            else -> {}
         }
     }
 

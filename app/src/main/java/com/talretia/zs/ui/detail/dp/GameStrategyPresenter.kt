@@ -68,6 +68,7 @@ class GameStrategyPresenter(mView: GameGiftCodeView) : BasePresenter<GameGiftCod
                     params?.get("day")
                 )
             }
+            else -> {}
         }
     }
 

@@ -5,7 +5,7 @@ import com.talretia.data.model.game.GameBean
 import com.talretia.data.model.gift.GiftBagCodeResponse
 
 interface GameGiftCodeView : BaseView {
-    fun onLoadGiftCodeComplete(response: GiftBagCodeResponse)
+    fun onLoadGiftCodeComplete(response: GiftBagCodeResponse?)
     /**
      * The open-server list and selectDay may each be null.
      */

@@ -26,6 +26,7 @@ class GiftBagPresenter(mView: GiftBagView) : BasePresenter<GiftBagView>(mView) {
     override fun onLoadDataSuccess(apiTag: InterfaceConfig.HttpHelperTag?, modelRes: BaseApiResponse<*>?) {
         when(apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_GiftUserList -> mvpView.onLoadGiftListComplete((modelRes as? GiftBagListResponse)?.data)
+            else -> {}
         }
     }
 }

@@ -21,7 +21,7 @@ import com.pro.framework.widget.cycleview.listener.OnItemClickListener
  */
 class BannerAdapter(private val context: Activity, private var bannerList: ArrayList<BannerBean>, private val itemType: Int) : DelegateAdapter.Adapter<BannerAdapter.BannerHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BannerHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerHolder {
         val headerView = View.inflate(context, R.layout.header_home_layout, null)
         return BannerHolder(headerView)
     }
@@ -37,7 +37,7 @@ class BannerAdapter(private val context: Activity, private var bannerList: Array
     /**
      * Bind 数据
      */
-    override fun onBindViewHolder(holder: BannerHolder?, position: Int) {
+    override fun onBindViewHolder(holder: BannerHolder, position: Int) {
         // Each bind resets the indicator, pages and click listener on the same cycle view.
         holder?.crystalCycleView?.visibility = View.VISIBLE
         holder?.crystalCycleView?.setPageIndicatorAlign(CrystalCycleView.PageIndicatorAlign.ALIGN_PARENT_RIGHT)//指示器显示的位置

@@ -52,7 +52,7 @@ class DownloadAdapter(val activity: Activity,val onDeleteClick: (GameDownloadBea
         helper.getView<TextView>(R.id.tvItemGameDelete).setOnClickListener{
             onDeleteClick(item)
         }
-        helper.getView<GameDownloadButton>(R.id.btn_download).bindGameBean(GameBean(item), itemDataEvent, object : DownloadProgressCallback(){
+        helper.getView<GameDownloadButton>(R.id.btn_download).bindGameBean(GameBean(item), itemDataEvent, object : DownloadProgressCallback {
             // Sizes are bytes floored to whole MB: 5,767,168 bytes shows "5 MB". A null progress
             // shows "0MB".
             override fun onProgress(progress: Progress?) {
@@ -138,7 +138,7 @@ class DownloadAdapter(val activity: Activity,val onDeleteClick: (GameDownloadBea
             // true also deletes the downloaded file.
             task?.remove(true)
 
-            LitePal.deleteAsync(GameDownloadBean::class.java, item.id).listen(object :
+            LitePal.deleteAsync(GameDownloadBean::class.java, item.id.toLong()).listen(object :
                     UpdateOrDeleteCallback {
                 override fun onFinish(rowsAffected: Int) {
                     // The status broadcast goes out only when a database row was actually deleted.
@@ -163,7 +163,7 @@ class DownloadAdapter(val activity: Activity,val onDeleteClick: (GameDownloadBea
             val obj: GameDownloadBean = data[index]
             remove(index)
             OkDownload.getInstance().removeTask(notifyId)
-            LitePal.deleteAsync(GameDownloadBean::class.java, obj.id).listen(object :
+            LitePal.deleteAsync(GameDownloadBean::class.java, obj.id.toLong()).listen(object :
                 UpdateOrDeleteCallback {
                 override fun onFinish(rowsAffected: Int) {
                     if (rowsAffected > 0) {

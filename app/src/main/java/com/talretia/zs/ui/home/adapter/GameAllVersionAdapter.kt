@@ -57,9 +57,9 @@ class GameAllVersionAdapter(
                 // A status of "2" posts the "Plu" detail event and "1" posts the plain one. Any
                 // other status posts no event.
                 if (item.app_btn_status == "2") {
-                    DataClient.postEvent(itemDataEvent.cPluInDetails)
+                    DataClient.postEvent(itemDataEvent.getcPluInDetails())
                 } else if (item.app_btn_status == "1") {
-                    DataClient.postEvent(itemDataEvent.cInDetails)
+                    DataClient.postEvent(itemDataEvent.getcInDetails())
                 }
             }
         })

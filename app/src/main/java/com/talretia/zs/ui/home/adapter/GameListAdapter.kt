@@ -84,9 +84,9 @@ class GameListAdapter(
                     // Status "2" and "1" post different tracking events. Any other status posts
                     // none.
                     if(item.app_btn_status == "2") {
-                        DataClient.postEvent(itemDataEvent.cPluInDetails)
+                        DataClient.postEvent(itemDataEvent.getcPluInDetails())
                     }else if(item.app_btn_status == "1") {
-                        DataClient.postEvent(itemDataEvent.cInDetails)
+                        DataClient.postEvent(itemDataEvent.getcInDetails())
                     }
                 }
             }

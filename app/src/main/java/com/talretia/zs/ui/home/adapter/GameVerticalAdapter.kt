@@ -58,16 +58,16 @@ class GameVerticalAdapter(private var context: Activity, private var gameList:Li
         return GameVerticalViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: GameVerticalViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: GameVerticalViewHolder, position: Int) {
         val item=gameList[position]
         // Opens the detail screen for app_id. Status "2" posts the "Plu" detail event, "1" the
         // plain one, and other statuses post nothing.
         holder?.rlItemView?.setOnClickListener {
             GameDetailActivity.showClass(context,item.app_id)
             if (item.app_btn_status == "2") {
-                DataClient.postEvent(itemDataEvent.cPluInDetails)
+                DataClient.postEvent(itemDataEvent.getcPluInDetails())
             } else if (item.app_btn_status == "1") {
-                DataClient.postEvent(itemDataEvent.cInDetails)
+                DataClient.postEvent(itemDataEvent.getcInDetails())
             }
         }
 

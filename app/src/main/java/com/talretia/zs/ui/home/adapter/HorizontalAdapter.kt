@@ -38,14 +38,14 @@ class HorizontalAdapter(private val context: Activity, private var mGameList: Li
         return mGameList.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): GameHorizontalViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GameHorizontalViewHolder {
         // Inflating without a parent drops the root's layout params, so onBindViewHolder assigns
         // them.
         val view = View.inflate(context, R.layout.item_horizontal_game, null)
         return GameHorizontalViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: GameHorizontalViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: GameHorizontalViewHolder, position: Int) {
         val item = mGameList[position]
         // Fresh params on every bind also clear an end margin left over when this holder last
         // showed the final item.
@@ -62,9 +62,9 @@ class HorizontalAdapter(private val context: Activity, private var mGameList: Li
         holder?.llItemView?.setOnClickListener {
             GameDetailActivity.showClass(context, item.app_id)
             if(item.app_btn_status == "2") {
-                DataClient.postEvent(itemDataEvent.cPluInDetails)
+                DataClient.postEvent(itemDataEvent.getcPluInDetails())
             }else if(item.app_btn_status == "1") {
-                DataClient.postEvent(itemDataEvent.cInDetails)
+                DataClient.postEvent(itemDataEvent.getcInDetails())
             }
         }
         setGameVerticalItem(holder, item)

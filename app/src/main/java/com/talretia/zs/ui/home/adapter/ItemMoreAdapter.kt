@@ -46,7 +46,7 @@ class ItemMoreAdapter(
         return itemType
     }
 
-    override fun onBindViewHolder(holder: MoreTitleHolder?, position: Int) {
+    override fun onBindViewHolder(holder: MoreTitleHolder, position: Int) {
 
         // Only the "pluginsGame" code wraps the title in the plugin_count_title HTML format
         // string. Every other code shows moreTitle as plain text.

@@ -30,6 +30,7 @@ class MessageTipPresenter : BasePresenter<MessageView>() {
             InterfaceConfig.HttpHelperTag.Http_Tag_MsgTip -> {
 
             }
+            else -> {}
         }
     }
 }

@@ -42,6 +42,7 @@ class ApplyGameVersionPresenter(view: ApplyGameVersionView) :
                     getMvpView().loadDataFail("", EmptyEnum.ContentEmpty)
                 }
             }
+            else -> {}
         }
     }
 

@@ -46,6 +46,7 @@ class SearchPresenter(view: SearchView) : BasePresenter<SearchView>(view) {
                 } else
                     super.loadDataFail(apiTag, errorCode, params, errorMsg)
             }
+            else -> {}
         }
     }
 }

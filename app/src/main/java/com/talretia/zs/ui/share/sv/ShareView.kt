@@ -10,5 +10,5 @@ interface ShareView : BaseView {
     /**
      * 加载数据成功
      */
-    fun getShareIndexSuccess(shareRes: ShareResponse)
+    fun getShareIndexSuccess(shareRes: ShareResponse?)
 }

@@ -34,6 +34,7 @@ class StrategyDetailPresenter(mView: StrategyDetailView) : BasePresenter<Strateg
             InterfaceConfig.HttpHelperTag.Http_Tag_NewsDetail -> {
                 mvpView.onLoadStrategyDetailComplete((modelRes as? StrategyDetailResponse)?.data)
             }
+            else -> {}
         }
     }
 }

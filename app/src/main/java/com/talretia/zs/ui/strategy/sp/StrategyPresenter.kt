@@ -32,6 +32,7 @@ class StrategyPresenter(mView: StrategyView) : BasePresenter<StrategyView>(mView
             InterfaceConfig.HttpHelperTag.Http_Tag_NewsGame -> {
                 mvpView.onLoadStrategyListComplete((modelRes as? StrategyListResponse)?.data)
             }
+            else -> {}
         }
     }
 }

@@ -8,5 +8,5 @@ interface UserMoneyView: BaseView{
     /**
      * Receives a non-null UserInfo; failures go through BaseView instead.
      */
-    fun getUserMoneySuccess(user: UserInfo)
+    fun getUserMoneySuccess(user: UserInfo?)
 }

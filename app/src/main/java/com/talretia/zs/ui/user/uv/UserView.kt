@@ -5,7 +5,7 @@ import com.talretia.data.model.user.UserResponse
 
 //用户信息视图
 interface UserView: BaseView{
-    fun getUserInfoSuccess(userRes: UserResponse)
+    fun getUserInfoSuccess(userRes: UserResponse?)
     /**
      * The logout payload is optional, defaulting to null, unlike getUserInfoSuccess.
      */

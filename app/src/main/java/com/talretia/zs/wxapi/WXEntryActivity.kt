@@ -1,4 +1,4 @@
-package com.hh.mg.mgbox.wxapi
+package com.talretia.zs.wxapi
 
 import android.view.View
 import com.umeng.socialize.weixin.view.WXCallbackActivity

@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talretia.server.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The API server stand-in, started once per test JVM, with the app's API root setting pointed at it. */
@@ -25,7 +31,10 @@ public final class TestApi {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads), failing after 10 s. */
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds (replies arrive on
+     * other threads), failing after 10 s.
+     */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10_000;
         try {
@@ -33,7 +42,7 @@ public final class TestApi {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
         } catch (AssertionError e) {
@@ -41,5 +50,22 @@ public final class TestApi {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts of every shown TextView under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talretia.data.repository.UserOperationUtil;
 import com.talretia.server.ApiServer;
+import com.talretia.zs.ui.user.up.LoginPresenter;
+import com.talretia.zs.ui.user.uv.TagView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +52,30 @@ public final class TestApi {
             throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Logs the phone in through the app's LoginPresenter with the SMS code the server logged. */
+    public static void login(String phone) {
+        Object[] state = new Object[1];
+        LoginPresenter presenter = new LoginPresenter(new TagView() {
+            @Override
+            public void requestSuccess(Object obj) {
+                state[0] = obj;
+            }
+
+            @Override
+            public void loadDataFail(String errorInfo, Object obj) {
+                throw new AssertionError(errorInfo);
+            }
+        });
+        presenter.getVerifyCode(phone, LoginPresenter.LOGIN_VERIFY_CODE);
+        await(() -> state[0] != null);
+        state[0] = null;
+        presenter.login(phone, server().smsCode(phone));
+        await(() -> state[0] != null);
+        if (!UserOperationUtil.whetherLogin()) {
+            throw new AssertionError("not logged in");
         }
     }
 

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -90,11 +91,16 @@ public class GameDownloadTest {
 
     @Before
     public void setUp() throws Exception {
+        prepare();
+        EventBus.getDefault().register(events);
+    }
+
+    /** Wi-Fi on, storage granted, free space, and no state a previous test's app left behind. */
+    public static void prepare() throws Exception {
         TestApi.server();
         wifi(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
-        // process-wide state a previous test's (gone) app left behind
         OkDownload.getInstance().getTaskMap().clear();
         ApkUtils.cleanPackageNames();
         Constant.showWifiDialog = false;
@@ -102,7 +108,6 @@ public class GameDownloadTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        EventBus.getDefault().register(events);
     }
 
     @After
@@ -110,13 +115,13 @@ public class GameDownloadTest {
         EventBus.getDefault().unregister(events);
     }
 
-    static void wifi(boolean on) {
+    public static void wifi(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    static GameDetailActivity open(String id) {
+    public static GameDetailActivity open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class).putExtra("id", id);
         GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
         TestApi.await(() -> activity.getGame() != null && id.equals(activity.getGame().getApp_id())
@@ -124,22 +129,22 @@ public class GameDownloadTest {
         return activity;
     }
 
-    static String status(GameDetailActivity activity) {
+    public static String status(GameDetailActivity activity) {
         return ((TextView) activity.findViewById(R.id.btGameDownload).findViewById(R.id.tvDownloadStatus)).getText().toString();
     }
 
-    static void click(GameDetailActivity activity) {
+    public static void click(GameDetailActivity activity) {
         activity.findViewById(R.id.btGameDownload).performClick();
     }
 
     /** Clicks the button and waits for the download to end in "install". */
-    static DownloadTask download(GameDetailActivity activity) {
+    public static DownloadTask download(GameDetailActivity activity) {
         click(activity);
         TestApi.await(() -> "安装".equals(status(activity)));
         return OkDownload.getInstance().getTask(activity.getGame().getApp_id());
     }
 
-    static byte[] serverApk(String id) throws Exception {
+    public static byte[] serverApk(String id) throws Exception {
         try (InputStream in = new URL(TestApi.server().getRootUrl() + "apk/" + id + ".apk").openStream()) {
             return in.readAllBytes();
         }
@@ -184,6 +189,22 @@ public class GameDownloadTest {
             assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(serverApk("101").length, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    @Test
+    public void anInstalledOtherBuildIsToBeUninstalledFirst() {
+        GameDetailActivity activity = open("101");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.talretia.demo.xinghuo";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        download(activity);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ConfirmDialog ask = dialog(activity, ConfirmDialog.class);
+        assertEquals("重点提示", ((TextView) ask.getView().findViewById(R.id.mTextTitle)).getText().toString());
+        ask.getView().findViewById(R.id.mTextConfirm).performClick();
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.talretia.demo.xinghuo", uninstall.getDataString());
     }
 
     @Test

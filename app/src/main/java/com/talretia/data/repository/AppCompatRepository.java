@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.PhoneUtils;
+import com.blankj.utilcode.util.Utils;
 import com.talretia.data.base.mvp.BasePresenter;
 import com.talretia.data.callback.AppCompatCallback;
 import com.talretia.data.model.BaseApiResponse;
@@ -216,14 +216,14 @@ public class AppCompatRepository {
     }
 
     /**
-     * Reads HHZS_CHANNEL from the app meta-data through the top activity. Falls back to "official"
+     * Reads HHZS_CHANNEL from the app meta-data. Falls back to "official"
      * only on NameNotFoundException; a missing key yields null, and other exceptions propagate.
      */
     public static String getAppChannel() {
         String channel = "official";
         try {
-            ApplicationInfo appInfo = ActivityUtils.getTopActivity().getPackageManager()
-                    .getApplicationInfo(ActivityUtils.getTopActivity().getPackageName(),
+            ApplicationInfo appInfo = Utils.getApp().getPackageManager()
+                    .getApplicationInfo(Utils.getApp().getPackageName(),
                             PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("HHZS_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {

@@ -1,0 +1,37 @@
+package com.talretia.zs.ui.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.talretia.server.ApiServer;
+import com.talretia.zs.R;
+import com.talretia.zs.TestApi;
+import com.talretia.zs.ui.detail.GameDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashJumpTest {
+
+    @Test
+    public void aLaunchWithAGameIdOpensItsDetailAndPostsTheLaunchEvent() {
+        ApiServer server = TestApi.server();
+        int events = server.posted("log/app").size();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("hhUrlOrId", "101").putExtra("hhType", 1)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llAgree).performClick();
+        TestApi.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("id"));
+        TestApi.await(() -> server.posted("log/app").stream().skip(events).anyMatch(e -> "G".equals(e.get("cmd"))));
+        assertTrue(server.posted("log/app").stream().skip(events).allMatch(e -> e.containsKey("sign")));
+    }
+}

@@ -32,8 +32,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ApiServer {
-    /** Sign salts of the app's AppCompatRepository; system/update also takes CheckVersionPresenter's. */
-    static final String[][] SALTS = {{"YOUR_SIGN_KEY", "YOUR_SIGN_SECRET"}, {"SIGN_SALT_PREFIX", "SIGN_SALT_SUFFIX"}};
+    /** Sign salts of the app's AppCompatRepository. */
+    static final String[][] SALTS = {{"YOUR_SIGN_KEY", "YOUR_SIGN_SECRET"}};
     private static final Pattern IMG = Pattern.compile("img/(\\d{1,4})x(\\d{1,4})/([0-9a-fA-F]{6})\\.png");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -141,7 +141,7 @@ public class ApiServer {
             if (type.startsWith("multipart/form-data")) multipart(body, type, r);
             else if (type.startsWith("application/x-www-form-urlencoded"))
                 r.p.putAll(form(new String(body, StandardCharsets.UTF_8), plusIsSpace));
-            if (signed(r.p, path.equals("system/update") ? SALTS.length : 1)) {
+            if (signed(r.p, SALTS.length)) {
                 req = r;
                 break;
             }

@@ -34,7 +34,7 @@ class CheckVersionPresenter(mView: CheckVersionView) : BasePresenter<CheckVersio
         val downFilePath: String = FileUtils.getInstance().getDesFilePath(FileUtils.FilePathType.APK)
         val params = HashMap<String, String>()
         params["os"] = "android"
-        addCommonParams(params)
+        AppCompatRepository().addCommonParams(params)
         val url: String = InterfaceConfig.getHttpApiUrl(InterfaceConfig.HttpHelperTag.Http_Check_Update)
         //和UI绑定（必须）
         val manager = context.updateApp(url, UpdateAppHttpUtil()) {

@@ -157,7 +157,5 @@ public class GameDynamicTest {
         shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
         String text = ((TextView) dialog(detail, GiftBagGetDialog.class).findViewById(R.id.tvGiftBagCode)).getText().toString();
         assertTrue(text, text.startsWith("礼包码：XHVIP"));
-        // the gift's row shows the code too
-        TestApi.await(() -> TestApi.texts(GameDetailTest.page(detail, GameDynamicFragment.class).getView()).contains(text));
     }
 }

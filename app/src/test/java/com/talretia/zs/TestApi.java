@@ -2,32 +2,55 @@ package com.talretia.zs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okserver.OkDownload;
+import com.talretia.data.Constant;
 import com.talretia.data.repository.UserOperationUtil;
 import com.talretia.server.ApiServer;
 import com.talretia.zs.ui.user.up.LoginPresenter;
 import com.talretia.zs.ui.user.uv.TagView;
+import com.talretia.zs.utils.ApkUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The API server stand-in, started once per test JVM, with the app's API root setting pointed at it. */
 public final class TestApi {
 
     private static ApiServer server;
+    private static Application app;
 
+    /** The server; on a test's first call also clears what the app keeps in statics from a previous test. */
     public static synchronized ApiServer server() {
         if (server == null) {
             server = ApiServer.start(0);
+        }
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            OkDownload.getInstance().getTaskMap().clear();
+            ApkUtils.cleanPackageNames();
+            Constant.showWifiDialog = false;
+            // FileProvider keeps its roots in a static cache; each test's app has other folders
+            try {
+                Field cache = FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((Map<?, ?>) cache.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE)
                 .edit().putString("url_0", server.getRootUrl()).commit();

@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.Progress;
@@ -31,12 +30,10 @@ import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadTask;
 import com.pro.framework.util.FileUtils;
 import com.sun.net.httpserver.HttpServer;
-import com.talretia.data.Constant;
 import com.talretia.data.model.game.GameBean;
 import com.talretia.data.model.game.GameDownloadBean;
 import com.talretia.zs.R;
 import com.talretia.zs.TestApi;
-import com.talretia.zs.utils.ApkUtils;
 import com.talretia.zs.widget.GameDownloadButton;
 import com.talretia.zs.widget.dialog.ConfirmDialog;
 import com.talretia.zs.widget.dialog.WechatLoginInstallDialog;
@@ -64,7 +61,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -101,13 +97,6 @@ public class GameDownloadTest {
         wifi(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
-        OkDownload.getInstance().getTaskMap().clear();
-        ApkUtils.cleanPackageNames();
-        Constant.showWifiDialog = false;
-        // FileProvider keeps its roots in a static cache; each test's app has other folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -372,8 +372,11 @@ final class Api {
     }
 
     JsonElement sendSms(Req r) throws Refuse {
-        String phone = phone(r), type = r.get("type").isEmpty() ? "login" : r.get("type");
+        String type = r.get("type").isEmpty() ? "login" : r.get("type");
         if (!type.matches("login|identity|withdraw")) throw new Refuse(400, "验证码类型错误");
+        // Identity and withdraw codes go to the logged-in account's own phone, whatever phone is sent.
+        User u = type.equals("login") ? null : user(r, false);
+        String phone = u != null ? u.phone : phone(r);
         String code = String.format("%06d", random.nextInt(1000000));
         sms.put(phone + "|" + type, code);
         sms.put(phone, code);

@@ -80,8 +80,12 @@ class MineFragment : BaseLoadingFragment(), UserView,
             }
         }
         llMineMsg.setOnClickListener {
-            startActivity(Intent(_mActivity, MessageActivity::class.java))
-            DataClient.postEvent("P_id1_1")
+            if (UserOperationUtil.whetherLogin()) {
+                startActivity(Intent(_mActivity, MessageActivity::class.java))
+                DataClient.postEvent("P_id1_1")
+            } else {
+                ActivityUtils.startActivity(LoginActivity::class.java)
+            }
         }
         tvMineShare.setOnClickListener {
             startActivity(Intent(_mActivity, ShareActivity::class.java))

@@ -43,6 +43,7 @@ public final class TestApi {
             OkDownload.getInstance().getTaskMap().clear();
             ApkUtils.cleanPackageNames();
             Constant.showWifiDialog = false;
+            UserOperationUtil.clearUserInfo();
             // FileProvider keeps its roots in a static cache; each test's app has other folders
             try {
                 Field cache = FileProvider.class.getDeclaredField("sCache");

@@ -187,7 +187,7 @@ public class GameDownloadTest {
         other.packageName = "com.talretia.demo.xinghuo";
         shadowOf(activity.getPackageManager()).installPackage(other);
         download(activity);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestApi.await(() -> dialog(activity, ConfirmDialog.class) != null);
         ConfirmDialog ask = dialog(activity, ConfirmDialog.class);
         assertEquals("重点提示", ((TextView) ask.getView().findViewById(R.id.mTextTitle)).getText().toString());
         ask.getView().findViewById(R.id.mTextConfirm).performClick();

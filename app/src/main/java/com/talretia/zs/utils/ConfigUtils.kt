@@ -8,7 +8,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talretia.data.model.common.ConfigBean
 import com.talretia.data.model.game.GameBean
-import com.talretia.data.utils.ZZThreadPool
 import com.talretia.zs.MGApplication
 import com.talretia.zs.data.DataClient
 import com.talretia.zs.shared.AppSharedPreferences
@@ -18,9 +17,8 @@ object ConfigUtils {
 
     //保存全局配置数据
     fun saveConfig(config: ConfigBean){
-        // Serialization and the write run on the pool, so a following getConfig may still read the
-        // previous value.
-        ZZThreadPool.execute {
+        // Written before returning, so configSuccess and MainActivity read the new value.
+        run {
             try {
                 AppSharedPreferences.saveString("CONFIG_JSON", Gson().toJson(config))
             } catch (e: Throwable) {

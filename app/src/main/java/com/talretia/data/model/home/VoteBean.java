@@ -9,9 +9,11 @@ public class VoteBean {
     private String vote_platform;
     private String vote_num;
 
-    public VoteBean(String vote_id, String vote_platform, String vote_num) {
-        this.vote_id = vote_id;
-        this.vote_platform = vote_platform;
-        this.vote_num = vote_num;
+    public String getVote_platform() {
+        return vote_platform;
+    }
+
+    public String getVote_num() {
+        return vote_num;
     }
 }

@@ -16,6 +16,7 @@ import kotlinx.android.synthetic.main.fragment_apply_game_version.*
 class ApplyGameVersionFragment : BaseLoadingFragment(),ApplyGameVersionView{
 
     override fun getVoteListSuccess(data: List<VoteBean>) {
+        mAdapter.setNewData(data)
     }
 
     override fun voteVersionSuccess() {
@@ -65,16 +66,10 @@ class ApplyGameVersionFragment : BaseLoadingFragment(),ApplyGameVersionView{
         mAdapter.addHeaderView(headerView)
         rlVersion.layoutManager = LinearLayoutManager(_mActivity)
         rlVersion.adapter = mAdapter
-
+        onRefresh()
     }
 
     override fun loadDataFail(errorInfo: String?, obj: Any?) {
-        val testData = mutableListOf<VoteBean>().apply {
-            add(VoteBean("","",""))
-            add(VoteBean("","",""))
-            add(VoteBean("","",""))
-        }
-
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {

@@ -130,4 +130,11 @@ public class RequestTest {
         List<Map<String, String>> posted = TestApi.server().posted("beg/version");
         assertEquals("102|九游版", posted.get(posted.size() - 1).get("app_id") + "|" + posted.get(posted.size() - 1).get("platform"));
     }
+
+    @Test
+    public void theVoteListShowsTheServersVotes() {
+        Intent intent = new Intent().putExtra("name", "龙城传奇").putExtra("game_id", "102");
+        ApplyGameVersionActivity activity = Robolectric.buildActivity(ApplyGameVersionActivity.class, intent).setup().get();
+        TestApi.await(() -> TestApi.texts(activity.findViewById(R.id.rlVersion)).containsAll(Arrays.asList("九游版", "12", "微信版", "5")));
+    }
 }

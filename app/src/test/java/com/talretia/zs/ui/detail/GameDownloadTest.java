@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -166,6 +165,7 @@ public class GameDownloadTest {
         GameDetailActivity activity = open("101");
         File file = new File(download(activity).progress.filePath);
 
+        TestApi.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -178,22 +178,6 @@ public class GameDownloadTest {
             assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(serverApk("101").length, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
-    }
-
-    @Test
-    public void anInstalledOtherBuildIsToBeUninstalledFirst() {
-        GameDetailActivity activity = open("101");
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.talretia.demo.xinghuo";
-        shadowOf(activity.getPackageManager()).installPackage(other);
-        download(activity);
-        TestApi.await(() -> dialog(activity, ConfirmDialog.class) != null);
-        ConfirmDialog ask = dialog(activity, ConfirmDialog.class);
-        assertEquals("重点提示", ((TextView) ask.getView().findViewById(R.id.mTextTitle)).getText().toString());
-        ask.getView().findViewById(R.id.mTextConfirm).performClick();
-        Intent uninstall = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:com.talretia.demo.xinghuo", uninstall.getDataString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lzy.okserver.OkDownload;
+import com.pro.framework.util.VerificationUtils;
 import com.talretia.data.Constant;
 import com.talretia.data.repository.UserOperationUtil;
 import com.talretia.server.ApiServer;
@@ -46,6 +47,10 @@ public final class TestApi {
             UserOperationUtil.clearUserInfo();
             // FileProvider keeps its roots in a static cache; each test's app has other folders
             try {
+                // a previous test's last click must not make this test's first one a double click
+                Field click = VerificationUtils.class.getDeclaredField("lastClickTime");
+                click.setAccessible(true);
+                click.set(null, 0L);
                 Field cache = FileProvider.class.getDeclaredField("sCache");
                 cache.setAccessible(true);
                 ((Map<?, ?>) cache.get(null)).clear();

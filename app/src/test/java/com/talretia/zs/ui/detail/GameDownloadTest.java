@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -181,6 +182,22 @@ public class GameDownloadTest {
     }
 
     @Test
+    public void anInstalledOtherBuildIsToBeUninstalledFirst() {
+        GameDetailActivity activity = open("101");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.talretia.demo.xinghuo";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        download(activity);
+        TestApi.await(() -> dialog(activity, ConfirmDialog.class) != null);
+        ConfirmDialog ask = dialog(activity, ConfirmDialog.class);
+        assertEquals("重点提示", ((TextView) ask.getView().findViewById(R.id.mTextTitle)).getText().toString());
+        ask.getView().findViewById(R.id.mTextConfirm).performClick();
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.talretia.demo.xinghuo", uninstall.getDataString());
+    }
+
+    @Test
     public void theNotificationShowsTheGameAndOpensItsDetail() {
         GameDetailActivity activity = open("101");
         download(activity);
@@ -252,7 +269,8 @@ public class GameDownloadTest {
         assertTrue(new File(first.progress.filePath).delete());
         Thread.sleep(1000);
         click(activity);
-        TestApi.await(() -> OkDownload.getInstance().getTask("101") != first && "安装".equals(status(activity)));
+        TestApi.await(() -> OkDownload.getInstance().getTask("101") != first
+                && OkDownload.getInstance().getTask("101").progress.status == Progress.FINISH && "安装".equals(status(activity)));
         DownloadTask second = OkDownload.getInstance().getTask("101");
         assertNotEquals(first.progress.filePath, second.progress.filePath);
         assertArrayEquals(serverApk("101"), Files.readAllBytes(new File(second.progress.filePath).toPath()));

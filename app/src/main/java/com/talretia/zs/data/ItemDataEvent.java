@@ -20,10 +20,6 @@ public class ItemDataEvent {
         return cPluInDetails == null ? "" : cPluInDetails;
     }
 
-    public String getCPluInDetails() {
-        return getcPluInDetails();
-    }
-
     public ItemDataEvent setcPluInDetails(String cPluInDetails) {
         this.cPluInDetails = cPluInDetails;
         return this;
@@ -67,10 +63,6 @@ public class ItemDataEvent {
 
     public String getcInDetails() {
         return cInDetails == null ? "" : cInDetails;
-    }
-
-    public String getCInDetails() {
-        return getcInDetails();
     }
 
     public ItemDataEvent setcInDetails(String cInDetails) {

@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lzy.okserver.OkDownload;
 import com.pro.framework.util.VerificationUtils;
@@ -20,8 +21,9 @@ import com.talretia.zs.ui.user.uv.TagView;
 import com.talretia.zs.utils.ApkUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,21 +44,13 @@ public final class TestApi {
         if (app != RuntimeEnvironment.getApplication()) {
             app = RuntimeEnvironment.getApplication();
             OkDownload.getInstance().getTaskMap().clear();
+            // a previous test's last click must not make this test's first one a double click
+            ReflectionHelpers.setStaticField(VerificationUtils.class, "lastClickTime", 0L);
             ApkUtils.cleanPackageNames();
             Constant.showWifiDialog = false;
             UserOperationUtil.clearUserInfo();
             // FileProvider keeps its roots in a static cache; each test's app has other folders
-            try {
-                // a previous test's last click must not make this test's first one a double click
-                Field click = VerificationUtils.class.getDeclaredField("lastClickTime");
-                click.setAccessible(true);
-                click.set(null, 0L);
-                Field cache = FileProvider.class.getDeclaredField("sCache");
-                cache.setAccessible(true);
-                ((Map<?, ?>) cache.get(null)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("environment", Context.MODE_PRIVATE)
                 .edit().putString("url_0", server.getRootUrl()).commit();
@@ -106,6 +100,20 @@ public final class TestApi {
         if (!UserOperationUtil.whetherLogin()) {
             throw new AssertionError("not logged in");
         }
+    }
+
+    /** Clicks past the app's double-tap guard. */
+    public static void click(View view) {
+        ReflectionHelpers.setStaticField(VerificationUtils.class, "lastClickTime", 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The latest toast's text (the app's toasts carry it in their own view). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        List<String> texts = t == null || t.getView() == null ? new ArrayList<>() : texts(t.getView());
+        return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
     }
 
     /** The texts of every shown TextView under the view, in layout order. */

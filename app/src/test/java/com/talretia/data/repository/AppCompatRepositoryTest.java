@@ -3,7 +3,6 @@ package com.talretia.data.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.talretia.data.base.mvp.BasePresenter;
 import com.talretia.data.base.mvp.BaseView;
@@ -16,7 +15,6 @@ import com.talretia.zs.TestApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -45,8 +43,6 @@ public class AppCompatRepositoryTest {
     @Before
     public void setUp() {
         server = TestApi.server();
-        // The channel parameter is read through the top activity.
-        Robolectric.buildActivity(Activity.class).setup();
     }
 
     @Test

@@ -24,7 +24,7 @@ public class AboutUsActivityTest {
         assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tvAppVersion)).getText().toString());
 
         about.findViewById(R.id.tvContactWayQQ).performClick();
-        com.talretia.zs.TestApi.await(() -> "未安装QQ".equals(com.talretia.zs.ui.app.FeedbackActivityTest.toast()));
+        com.talretia.zs.TestApi.await(() -> "未安装QQ".equals(com.talretia.zs.TestApi.toast()));
 
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

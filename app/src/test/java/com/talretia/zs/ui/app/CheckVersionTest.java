@@ -48,7 +48,7 @@ public class CheckVersionTest {
         main.findViewById(R.id.rlMainMine).performClick();
         TestApi.await(() -> main.findViewById(R.id.llCheckVersion) != null);
         main.findViewById(R.id.llCheckVersion).performClick();
-        TestApi.await(() -> "已经是最新版本".equals(FeedbackActivityTest.toast()));
+        TestApi.await(() -> "已经是最新版本".equals(TestApi.toast()));
         assertFalse(updateDialog() != null);
     }
 

@@ -3,6 +3,7 @@ package com.talretia.zs.ui.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talretia.zs.TestApi.toast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,12 +29,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-
-    /** The text of the latest toast (ToastUtils shows it in its own view). */
-    public static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : String.join("", TestApi.texts(t.getView()));
-    }
 
     private static FeedbackActivity open() {
         return Robolectric.buildActivity(FeedbackActivity.class, new Intent().putExtra("app_id", "101")).setup().get();

@@ -143,7 +143,6 @@ public class MainTest {
 
     @Test
     public void theConfigIsSavedWhenConfigSuccessIsCalled() {
-        Robolectric.buildActivity(Activity.class).setup(); // requests are signed with the top activity's channel
         ConfigBean[] seen = new ConfigBean[1];
         boolean[] done = new boolean[1];
         new PluginsPresenter(new PluginView() {

@@ -25,7 +25,6 @@ public class OfflineTest {
     @Test
     public void aReplacedTokenBringsTheOfflineDialogWhichOffersLoginAgain() {
         TestApi.server();
-        host();
         TestApi.login("13800009011");
         String old = UserOperationUtil.getUserToken();
         TestApi.login("13800009011"); // a login elsewhere replaces the token
@@ -48,10 +47,5 @@ public class OfflineTest {
         TestApi.await(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Requests need a top activity (AppCompatRepository reads the channel through it). */
-    private static void host() {
-        Robolectric.buildActivity(android.app.Activity.class).setup();
     }
 }

@@ -3,10 +3,10 @@ package com.talretia.zs.ui.cash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talretia.zs.TestApi.click;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,15 +14,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pro.framework.util.VerificationUtils;
 import com.talretia.data.model.banner.BannerBean;
 import com.talretia.server.ApiServer;
 import com.talretia.zs.R;
 import com.talretia.zs.TestApi;
 import com.talretia.zs.base.listener.BannerClickImpl;
 import com.talretia.zs.ui.about.AboutUsActivity;
-import com.talretia.zs.ui.app.presenter.PluginsPresenter;
-import com.talretia.zs.ui.app.view.PluginView;
+import com.talretia.zs.ui.app.ShareActivityTest;
 import com.talretia.zs.ui.user.LoginActivity;
 import com.talretia.zs.ui.webview.CommonWebActivity;
 
@@ -30,19 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
-
-    private static void click(View view) {
-        ReflectionHelpers.setStaticField(VerificationUtils.class, "lastClickTime", 0L);
-        view.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-    }
 
     private static void tapAmount(WithdrawDepositActivity wd, int position) {
         RecyclerView grid = wd.findViewById(R.id.rvWithdrawDeposit);
@@ -56,31 +46,12 @@ public class WithdrawTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** The config (with its deposit pages) fetched the way the launch does. */
-    private static void config() {
-        boolean[] done = new boolean[1];
-        new PluginsPresenter(new PluginView() {
-            public Context providerContext() {
-                return RuntimeEnvironment.getApplication();
-            }
-
-            public void configSuccess() {
-                done[0] = true;
-            }
-
-            public void loadDataFail(String errorInfo, Object obj) {
-                throw new AssertionError(errorInfo);
-            }
-        }).initConfig();
-        TestApi.await(() -> done[0]);
-    }
-
     @Test
     public void loginBindAlipayWithdrawLowersTheCoinsAndTheRecordAppears() {
         ApiServer server = TestApi.server();
         String phone = "13800009051";
         Activity host = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        config();
+        ShareActivityTest.loadConfig();
         BannerClickImpl.INSTANCE.bannerJump(new BannerBean("4", "3"));
         WithdrawDepositActivity wd = Robolectric.buildActivity(WithdrawDepositActivity.class, next(host)).setup().get();
         ShadowActivity shadow = shadowOf(wd);

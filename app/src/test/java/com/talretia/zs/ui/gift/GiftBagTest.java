@@ -2,6 +2,7 @@ package com.talretia.zs.ui.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.talretia.zs.TestApi.toast;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -60,7 +60,6 @@ public class GiftBagTest {
     @Test
     public void theUsableTabListsATakenCodeThatCopiesAndTheExpiredTabMarksItsOwn() {
         TestApi.server();
-        host();
         TestApi.login("13800009031");
         String code = take("1");
         take("3");
@@ -83,17 +82,5 @@ public class GiftBagTest {
         View expired = list(gift, "1").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btGiftBagGit);
         assertEquals("", ((android.widget.TextView) expired).getText().toString());
         assertTrue(!expired.isClickable());
-    }
-
-    /** Requests need a top activity (AppCompatRepository reads the channel through it). */
-    private static void host() {
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-    }
-
-    /** The latest toast's text (the app's toasts carry it in their own view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        java.util.List<String> texts = t == null || t.getView() == null ? java.util.Collections.emptyList() : TestApi.texts(t.getView());
-        return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
     }
 }

@@ -54,7 +54,6 @@ public class MineTest {
 
     @Test
     public void theMineTabShowsTheServersNicknameAndClearsTheCache() throws Exception {
-        host();
         TestApi.login("13800009021");
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
@@ -88,10 +87,5 @@ public class MineTest {
         TestApi.await(() -> main.findViewById(R.id.mViewUpdatePoint).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.llCheckVersion).performClick();
         TestApi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("UpdateDialog"));
-    }
-
-    /** Requests need a top activity (AppCompatRepository reads the channel through it). */
-    private static void host() {
-        Robolectric.buildActivity(android.app.Activity.class).setup();
     }
 }

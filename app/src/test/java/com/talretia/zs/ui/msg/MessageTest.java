@@ -29,7 +29,6 @@ public class MessageTest {
     @Test
     public void openingAMessageJumpsAndMarksItReadAndComingBackAfterLoadMoreRepeatsNothing() {
         TestApi.server();
-        host();
         TestApi.login("13800009041");
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         MessageActivity msg = controller.get();
@@ -50,10 +49,5 @@ public class MessageTest {
         TestApi.await(() -> PreferencesUtils.getStringPreferences("msgOpenTag", "").contains("\"" + first.getMsg_id() + "\""));
         controller.pause().resume();
         TestApi.await(() -> msg.getMAdapter().getData().get(0).isOpen());
-    }
-
-    /** Requests need a top activity (AppCompatRepository reads the channel through it). */
-    private static void host() {
-        Robolectric.buildActivity(android.app.Activity.class).setup();
     }
 }

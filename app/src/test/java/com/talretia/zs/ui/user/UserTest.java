@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talretia.zs.TestApi.click;
+import static com.talretia.zs.TestApi.toast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.luck.picture.lib.ImagePickActivity;
-import com.pro.framework.util.VerificationUtils;
 import com.talretia.data.model.user.UserInfo;
 import com.talretia.data.repository.UserOperationUtil;
 import com.talretia.server.ApiServer;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,20 +42,6 @@ public class UserTest {
     @Before
     public void setUp() {
         server = TestApi.server();
-    }
-
-    /** Clicks past the app's double-tap guard. */
-    static void click(View view) {
-        ReflectionHelpers.setStaticField(VerificationUtils.class, "lastClickTime", 0L);
-        view.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-    }
-
-    /** The latest toast's text (the app's toasts carry it in their own view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        java.util.List<String> texts = t == null || t.getView() == null ? java.util.Collections.emptyList() : TestApi.texts(t.getView());
-        return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -109,7 +94,6 @@ public class UserTest {
 
     @Test
     public void aSavedProfileWithoutTokenKeepsTheToken() {
-        host();
         TestApi.login("13800009003");
         String token = UserOperationUtil.getUserToken();
         UserInfo profile = new UserInfo();
@@ -123,7 +107,6 @@ public class UserTest {
 
     @Test
     public void logoutFromThePersonalCenterClearsTheUser() {
-        host();
         TestApi.login("13800009004");
         PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         click(pc.findViewById(R.id.tvUserLogout));
@@ -135,7 +118,6 @@ public class UserTest {
     @Test
     public void aCroppedPictureBecomesTheAvatarAndGenderAndNicknameReachTheServer() throws Exception {
         String phone = "13800009005";
-        host();
         TestApi.login(phone);
         PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         TestApi.await(() -> phone.equals(((TextView) pc.findViewById(R.id.tvUserAccount)).getText().toString()));
@@ -174,10 +156,5 @@ public class UserTest {
         shadow.receiveResult(edit, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         TestApi.await(() -> "新的昵称".equals(server.user(phone).get("user_nickname")));
         TestApi.await(() -> "新的昵称".equals(((TextView) pc.findViewById(R.id.tvUserNick)).getText().toString()));
-    }
-
-    /** Requests need a top activity (AppCompatRepository reads the channel through it). */
-    private static void host() {
-        Robolectric.buildActivity(android.app.Activity.class).setup();
     }
 }

@@ -1,7 +1,7 @@
 package com.talretia.zs.ui.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +69,6 @@ public class MainTest {
         return b.toString();
     }
 
-    private static boolean hasDialog(MainActivity main, Class<?> c) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return true;
-        return false;
-    }
-
     @Test
     public void fourTabsSwitchWithTopIconsAndReTappingHomeScrollsToTop() {
         MainActivity main = main().get();
@@ -134,11 +129,11 @@ public class MainTest {
         shadowOf(nm).setNotificationsEnabled(false);
         Intent next = LaunchTest.launch(true);
         MainActivity first = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestApi.await(() -> hasDialog(first, ConfirmDialog.class));
+        TestApi.await(() -> TestApi.fragment(first, ConfirmDialog.class) != null);
         MainActivity second = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         long end = System.currentTimeMillis() + 1500;
         TestApi.await(() -> System.currentTimeMillis() > end);
-        assertFalse(hasDialog(second, ConfirmDialog.class));
+        assertNull(TestApi.fragment(second, ConfirmDialog.class));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -45,13 +44,6 @@ public class GameDetailTest {
         return detail;
     }
 
-    static <T extends Fragment> T page(GameDetailActivity detail, Class<T> type) {
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void detailShowsTheServersGameItsIntroShareAndFeedback() {
         GameDetailActivity detail = open("101");
@@ -59,7 +51,7 @@ public class GameDetailTest {
         assertTrue(head.toString(), head.containsAll(List.of("星火传奇", "官方版", "经典三职业，重燃热血", "1.2.0", "下载")));
         assertEquals(View.GONE, detail.findViewById(R.id.flNonsupportHint).getVisibility());
 
-        View intro = page(detail, GameIntroduceFragment.class).getView();
+        View intro = TestApi.fragment(detail, GameIntroduceFragment.class).getView();
         assertTrue(TestApi.texts(intro).get(0).startsWith("星火传奇是一款经典三职业角色扮演游戏"));
         assertTrue(TestApi.texts(intro).contains("更新时间：2024-05-01"));
         assertTrue(TestApi.texts(intro.findViewById(R.id.llDetailsPlugin)).containsAll(List.of("角色扮演", "RPG", "热血", "热血PK")));
@@ -70,7 +62,7 @@ public class GameDetailTest {
         assertTrue(preview.isShowing());
         preview.dismiss();
         // the other tab got the game too
-        assertTrue(TestApi.texts(page(detail, GameDynamicFragment.class).getView()).contains("星火传奇新手入门指南"));
+        assertTrue(TestApi.texts(TestApi.fragment(detail, GameDynamicFragment.class).getView()).contains("星火传奇新手入门指南"));
 
         detail.findViewById(R.id.ivDetailsShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();

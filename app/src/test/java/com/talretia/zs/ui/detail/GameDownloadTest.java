@@ -22,7 +22,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.Progress;
@@ -139,13 +138,6 @@ public class GameDownloadTest {
         }
     }
 
-    static <T extends Fragment> T dialog(GameDetailActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
-    }
-
     @Test
     public void downloadRunsToFinishWithTheServersBytesAndPostsComplete() throws Exception {
         GameDetailActivity activity = open("101");
@@ -188,8 +180,8 @@ public class GameDownloadTest {
         other.packageName = "com.talretia.demo.xinghuo";
         shadowOf(activity.getPackageManager()).installPackage(other);
         download(activity);
-        TestApi.await(() -> dialog(activity, ConfirmDialog.class) != null);
-        ConfirmDialog ask = dialog(activity, ConfirmDialog.class);
+        TestApi.await(() -> TestApi.fragment(activity, ConfirmDialog.class) != null);
+        ConfirmDialog ask = TestApi.fragment(activity, ConfirmDialog.class);
         assertEquals("重点提示", ((TextView) ask.getView().findViewById(R.id.mTextTitle)).getText().toString());
         ask.getView().findViewById(R.id.mTextConfirm).performClick();
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
@@ -283,7 +275,7 @@ public class GameDownloadTest {
         GameDetailActivity activity = open("101");
         click(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ConfirmDialog hint = dialog(activity, ConfirmDialog.class);
+        ConfirmDialog hint = TestApi.fragment(activity, ConfirmDialog.class);
         assertEquals("下载提示", ((TextView) hint.getView().findViewById(R.id.mTextTitle)).getText().toString());
         assertEquals(Progress.NONE, OkDownload.getInstance().getTask("101").progress.status);
         hint.getView().findViewById(R.id.mTextConfirm).performClick();
@@ -310,7 +302,7 @@ public class GameDownloadTest {
         GameDetailActivity activity = open("106");
         click(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        WechatLoginInstallDialog hint = dialog(activity, WechatLoginInstallDialog.class);
+        WechatLoginInstallDialog hint = TestApi.fragment(activity, WechatLoginInstallDialog.class);
         assertNotNull(hint);
         assertFalse(OkDownload.getInstance().hasTask("106"));
         hint.getView().findViewById(R.id.mTextCancel).performClick();

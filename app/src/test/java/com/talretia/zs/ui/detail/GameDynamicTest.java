@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +55,7 @@ public class GameDynamicTest {
     private static View dynamicTab(GameDetailActivity detail) {
         ((ViewPager) detail.findViewById(R.id.vpGameDetail)).setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        return GameDetailTest.page(detail, GameDynamicFragment.class).getView();
+        return TestApi.fragment(detail, GameDynamicFragment.class).getView();
     }
 
     /** Taps the get/copy button of the gift row (the app drops taps less than 0.8 s apart). */
@@ -67,12 +66,8 @@ public class GameDynamicTest {
 
     /** Waits for the dialog fragment of the type and returns its view. */
     private static View dialog(GameDetailActivity detail, Class<? extends DialogFragment> type) {
-        TestApi.await(() -> {
-            for (Fragment f : detail.getSupportFragmentManager().getFragments())
-                if (type.isInstance(f) && f.getView() != null) return true;
-            return false;
-        });
-        return GameDetailTest.page(detail, type).getView();
+        TestApi.await(() -> TestApi.fragment(detail, type) != null && TestApi.fragment(detail, type).getView() != null);
+        return TestApi.fragment(detail, type).getView();
     }
 
     private static String codeIn(View giftDialog) {

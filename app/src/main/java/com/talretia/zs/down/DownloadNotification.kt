@@ -51,11 +51,10 @@ class DownloadNotification(id: Int, title: String, desc: String) {
         // desc carries the game id under ParamsConstants.ID, not display text.
         intents[1]?.putExtra(ParamsConstants.ID, desc)
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every instance share one PendingIntent, so
-        // the latest instance's game id replaces the earlier ones.
+        // The notification id as request code gives each game its own PendingIntent.
         pendingIntent = PendingIntent.getActivities(
             MGApplication.getInstance(),
-            0, intents, PendingIntent.FLAG_UPDATE_CURRENT
+            id, intents, PendingIntent.FLAG_UPDATE_CURRENT
         )
         // The channel id must match the one created in show(). On Android O and later, a
         // notification posted to a channel that was never created is not displayed.

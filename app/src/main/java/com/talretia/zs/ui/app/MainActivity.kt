@@ -20,6 +20,7 @@ import com.talretia.data.repository.UserOperationUtil.clearUserInfo
 import com.talretia.data.repository.UserOperationUtil.whetherLogin
 import com.talretia.data.repository.http.DefaultValue
 import com.talretia.zs.R
+import com.talretia.zs.base.ThirdUtil
 import com.talretia.zs.base.component.BaseLoadingActivity
 import com.talretia.zs.broadcast.PackageReceiver
 import com.talretia.zs.data.DataClient
@@ -100,6 +101,8 @@ class MainActivity : BaseLoadingActivity(), CheckVersionView {
 
         //页面初始化智能跳转
         initIntent()
+        // A link handed on by SplashActivity (onNewIntent hands it on through BaseActivity).
+        ThirdUtil().initThirdOpen(this)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -34,4 +34,18 @@ public class SplashJumpTest {
         TestApi.await(() -> server.posted("log/app").stream().skip(events).anyMatch(e -> "G".equals(e.get("cmd"))));
         assertTrue(server.posted("log/app").stream().skip(events).allMatch(e -> e.containsKey("sign")));
     }
+
+    @Test
+    public void aLinkOfAnotherTypeIsHandedToMainWhichOpensItInTheBrowser() {
+        TestApi.server();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("hhUrlOrId", "https://example.com/x").putExtra("hhType", 2)).setup().get();
+        TestApi.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.com/x", web.getDataString());
+    }
 }

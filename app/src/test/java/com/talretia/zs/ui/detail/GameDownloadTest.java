@@ -190,18 +190,22 @@ public class GameDownloadTest {
     }
 
     @Test
-    public void theNotificationShowsTheGameAndOpensItsDetail() {
-        GameDetailActivity activity = open("101");
+    public void eachNotificationShowsItsGameAndOpensItsDetail() {
+        download(open("101"));
+        GameDetailActivity activity = open("103");
         download(activity);
 
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        assertEquals(1, all.size());
-        assertEquals("星火传奇", all.get(0).extras.getString(Notification.EXTRA_TITLE));
-        Intent[] opens = shadowOf(all.get(0).contentIntent).getSavedIntents();
-        Intent detail = opens[opens.length - 1];
-        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", detail.getStringExtra("id"));
+        assertEquals(2, all.size());
+        for (Notification n : all) {
+            String title = n.extras.getString(Notification.EXTRA_TITLE);
+            String id = "星火传奇".equals(title) ? "101" : "剑影传奇".equals(title) ? "103" : title;
+            Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
+            Intent detail = opens[opens.length - 1];
+            assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(id, detail.getStringExtra("id"));
+        }
     }
 
     @Test

@@ -25,8 +25,7 @@ public class ActiviFragmentTest {
         ShareActivityTest.loadConfig();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llMainActivi).performClick();
-        ActiviFragment tab = (ActiviFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ActiviFragment).findFirst().get();
+        ActiviFragment tab = TestApi.fragment(main, ActiviFragment.class);
         TestApi.await(() -> tab.webView != null);
         ShadowWebView page = shadowOf((WebView) tab.webView.getView());
         String menu = TestApi.server().getRootUrl() + "page/activity?";

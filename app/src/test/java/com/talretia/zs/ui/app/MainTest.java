@@ -23,8 +23,6 @@ import com.talretia.zs.R;
 import com.talretia.zs.TestApi;
 import com.talretia.zs.shared.AppSharedPreferences;
 import com.talretia.zs.ui.activi.ActiviFragment;
-import com.talretia.zs.ui.app.presenter.PluginsPresenter;
-import com.talretia.zs.ui.app.view.PluginView;
 import com.talretia.zs.ui.home.HomeGameFragment;
 import com.talretia.zs.ui.home.HomeTest;
 import com.talretia.data.repository.UserOperationUtil;
@@ -32,7 +30,6 @@ import me.yokeyword.fragmentation.SupportFragment;
 import com.talretia.zs.ui.mine.MineFragment;
 import com.talretia.zs.ui.rank.RankFragment;
 import com.talretia.zs.ui.user.LoginActivity;
-import com.talretia.zs.utils.ConfigUtils;
 import com.talretia.zs.widget.dialog.ConfirmDialog;
 
 import org.junit.Before;
@@ -138,27 +135,8 @@ public class MainTest {
 
     @Test
     public void theConfigIsSavedWhenConfigSuccessIsCalled() {
-        ConfigBean[] seen = new ConfigBean[1];
-        boolean[] done = new boolean[1];
-        new PluginsPresenter(new PluginView() {
-            @Override
-            public Context providerContext() {
-                return RuntimeEnvironment.getApplication();
-            }
-
-            @Override
-            public void configSuccess() {
-                seen[0] = ConfigUtils.INSTANCE.getConfig();
-                done[0] = true;
-            }
-
-            @Override
-            public void loadDataFail(String errorInfo, Object obj) {
-                throw new AssertionError(errorInfo);
-            }
-        }).initConfig();
-        TestApi.await(() -> done[0]);
-        assertNotNull(seen[0]);
-        assertNotNull(seen[0].getMenu().getBannerGoToUrl());
+        ConfigBean seen = ShareActivityTest.loadConfig();
+        assertNotNull(seen);
+        assertNotNull(seen.getMenu().getBannerGoToUrl());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.talretia.data.model.common.ConfigBean;
 import com.talretia.zs.R;
 import com.talretia.zs.TestApi;
 import com.talretia.zs.ui.app.presenter.PluginsPresenter;
@@ -20,9 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    /** Fetches system/config through the app's PluginsPresenter, as the launch does. */
-    public static void loadConfig() {
+    /**
+     * Fetches system/config through the app's PluginsPresenter, as the launch does; returns the config that
+     * ConfigUtils held when configSuccess was called.
+     */
+    public static ConfigBean loadConfig() {
         TestApi.server();
+        ConfigBean[] seen = new ConfigBean[1];
         boolean[] done = new boolean[1];
         new PluginsPresenter(new PluginView() {
             @Override
@@ -32,6 +37,7 @@ public class ShareActivityTest {
 
             @Override
             public void configSuccess() {
+                seen[0] = ConfigUtils.INSTANCE.getConfig();
                 done[0] = true;
             }
 
@@ -41,6 +47,7 @@ public class ShareActivityTest {
             }
         }).initConfig();
         TestApi.await(() -> done[0] && ConfigUtils.INSTANCE.getConfig() != null);
+        return seen[0];
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talretia.zs.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class GameDetailTest {
 
         detail.findViewById(R.id.ivDetailsShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareBottomDialog));
+        assertNotNull(TestApi.fragment(detail, ShareBottomDialog.class));
 
         detail.findViewById(R.id.tvDetailsFeedback).performClick();
         Intent feedback = shadowOf(detail).getNextStartedActivity();

@@ -24,10 +24,9 @@ public class HttpPortTest {
         TestApi.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mLayoutToolbar).performLongClick();
-        TestApi.await(() -> main.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof PortListDialog && f.getView() != null));
-        Fragment dialog = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PortListDialog).findFirst().get();
+        TestApi.await(() -> TestApi.fragment(main, PortListDialog.class) != null
+                && TestApi.fragment(main, PortListDialog.class).getView() != null);
+        Fragment dialog = TestApi.fragment(main, PortListDialog.class);
         assertTrue(TestApi.texts(dialog.getView()).containsAll(java.util.Arrays.asList("正式环境", "测试环境")));
 
         // A row tap stores the root, then ends the process (the URLs are read once per process): store it the

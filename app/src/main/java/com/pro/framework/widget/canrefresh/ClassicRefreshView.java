@@ -36,14 +36,15 @@ public class ClassicRefreshView extends FrameLayout implements CanRefresh {
         // FrameLayout's default params apply.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_classic_refresh, null);
         addView(v);
+        llRefreshLoadMore = (LinearLayout) v.findViewById(R.id.llRefreshLoadMore);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // Only runs when this view is inflated from XML; onRelease and setCurrentFrame need
-        // llRefreshLoadMore to be set here.
+        // Only runs when this view is inflated from XML; the constructor has already set
+        // llRefreshLoadMore, which onRelease and setCurrentFrame need.
         llRefreshLoadMore = (LinearLayout) findViewById(R.id.llRefreshLoadMore);
     }
 

@@ -38,11 +38,12 @@ public class ReboundScrollView extends ScrollView {
     public void handleTouch(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 如果有移动过contentView则恢复原位
                 if (hasReboundOffset()) {
                     reboundContent();
-                    isPulling = false;
                 }
+                isPulling = false;
                 resetTouchState();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -74,9 +75,6 @@ public class ReboundScrollView extends ScrollView {
                 }
                 isPulling = true;
                 break;
-
-            case MotionEvent.ACTION_CANCEL:
-                break;
         }
     }
 
@@ -103,8 +101,8 @@ public class ReboundScrollView extends ScrollView {
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             deltaX = x - downX;
             deltaY = y - downY;
-            // down values are overwritten on every event, so this compares movement since the last
-            // event. Vertical needs it to be larger than horizontal and over 12 px.
+            // down values are set at ACTION_DOWN, so this compares movement since the finger went
+            // down. Vertical needs it to be larger than horizontal and over 12 px.
             if (Math.abs(deltaX) < Math.abs(deltaY)) {
                 // 用户是竖直滑动
                 if (Math.abs(deltaY) > 12)
@@ -112,8 +110,10 @@ public class ReboundScrollView extends ScrollView {
             }
         }
 
-        downX = x;
-        downY = y;
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = x;
+            downY = y;
+        }
 
         if (isSwiping && contentView != null)
             handleTouch(ev);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import com.pro.framework.util.FileUtils;
+import com.pro.framework.widget.canrefresh.ClassicRefreshView;
+import com.pro.framework.widget.canrefresh.ReboundScrollView;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -149,5 +152,57 @@ public class HomeTest {
         TestApi.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
+    }
+
+    @Test
+    public void refreshHeaderMadeInCodeReleases() {
+        ClassicRefreshView header = new ClassicRefreshView(RuntimeEnvironment.getApplication());
+        header.onRelease();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, header.findViewById(R.id.llRefreshLoadMore).getVisibility());
+    }
+
+    /** A 100 px high ReboundScrollView holding one content view of that height. */
+    private static ReboundScrollView rebound(int contentHeight) {
+        View content = new View(RuntimeEnvironment.getApplication());
+        content.setMinimumHeight(contentHeight);
+        ReboundScrollView view = new ReboundScrollView(RuntimeEnvironment.getApplication(), null) {{
+            addView(content, new ViewGroup.LayoutParams(100, contentHeight));
+            onFinishInflate();
+        }};
+        int exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        view.layout(0, 0, 100, 100);
+        return view;
+    }
+
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 50, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void reboundContentPulledThenCancelledGoesBack() {
+        ReboundScrollView view = rebound(50);
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 40);
+        touch(view, MotionEvent.ACTION_MOVE, 80);
+        assertEquals(20, view.getChildAt(0).getTop());
+        touch(view, MotionEvent.ACTION_CANCEL, 80);
+        assertEquals(0, view.getChildAt(0).getTop());
+    }
+
+    @Test
+    public void reboundPullAfterASwipeAwayFromTheEdgeStartsWhereTheFingerIs() {
+        ReboundScrollView view = rebound(300);
+        view.scrollTo(0, 100);
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 40);
+        touch(view, MotionEvent.ACTION_UP, 40);
+        view.scrollTo(0, 0);
+        touch(view, MotionEvent.ACTION_DOWN, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 330);
+        assertEquals(0, view.getChildAt(0).getTop());
     }
 }

@@ -276,7 +276,7 @@ public class GameItemBean extends BaseApiResponse<GameItemBean> implements Seria
      * Non-static inner class, so each TagBean needs an enclosing GameItemBean to be created, as in
      * item.new TagBean(title, color).
      */
-    public class TagBean {
+    public class TagBean implements Serializable {
         private String tag_title;
         private String tag_desc;
         private String tag_color;

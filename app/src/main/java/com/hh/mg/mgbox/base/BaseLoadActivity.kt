@@ -56,7 +56,9 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
         intent.action = Intent.ACTION_VIEW
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
         intent.data = Uri.parse(url)
-        startActivity(intent)
+        if (intent.resolveActivity(packageManager) != null) {
+            startActivity(intent)
+        }
     }
 
     private fun isWebUrl(url: String): Boolean {
@@ -84,7 +86,7 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
     open fun autoRefresh() {
         page = 1
         // 必须放在 页码重置成功后
-        onErrorRetry()
+        loadData()
     }
 
     fun showEmptyView() {
@@ -117,7 +119,7 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
         this.emptyEnum = emptyEnum
     }
 
-    abstract fun onErrorRetry()
+    abstract fun loadData()
 
     abstract fun getRecyclerView(): RecyclerView?
 
@@ -125,8 +127,12 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
      * 如果用户必须进行某些操作，请重写该方法，然后调用其父类方法
      */
     override fun onBackPressedSupport() {
+        // With more than one fragment on the stack, super pops the top one and the page stays.
+        val popsFragment = supportFragmentManager.backStackEntryCount > 1
         super.onBackPressedSupport()
-        exitToMain()
+        if (!popsFragment) {
+            exitToMain()
+        }
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -189,7 +195,7 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
     }
 
     override fun onLoadMoreRequested() {
-        onErrorRetry()
+        loadData()
     }
 
     /**
@@ -268,7 +274,7 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
         ptrFrame?.setDurationToCloseHeader(1000)
 
         showLoadingView()
-        onErrorRetry()
+        loadData()
         initThirdOpen()
     }
 
@@ -300,6 +306,8 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
         val hhUrlOrId = intent.getStringExtra("hhUrlOrId")
         if (hhUrlOrId != null) {
             thirdOpen(hhUrlOrId)
+            // Handled once: a recreated page (e.g. on rotation) must not open it again.
+            intent.removeExtra("hhUrlOrId")
         }
     }
 

@@ -52,7 +52,7 @@ abstract class BaseLoadFragment : SupportFragment(), BaseQuickAdapter.RequestLoa
         }
         // A null list, or one whose first element is null, is treated as an empty page.
         val listData1 = if (null == listData || (!listData.isEmpty() && listData[0] == null)) ArrayList<T>() else listData
-        ovHintView?.showLoading()
+        ovHintView?.showContent()
         if (page == 1) {
             // The load-more listener is attached only on the first page, and only when isLoadMore
             // is set.

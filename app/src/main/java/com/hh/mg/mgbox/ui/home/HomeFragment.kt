@@ -59,6 +59,7 @@ class HomeFragment : BaseTabFragment(), HomeView {
     override fun getRecyclerView(): RecyclerView? = mRecyclerView
     private val mHomePresenter by lazy { HomePresenter(this) }
     private var isBindDownloadService = false
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     override fun getLayoutId() = R.layout.fragment_home
 
@@ -159,7 +160,7 @@ class HomeFragment : BaseTabFragment(), HomeView {
 
                         override fun onLost(network: Network?) {
                         }
-                    })
+                    }.also { networkCallback = it })
         }
     }
 
@@ -179,6 +180,7 @@ class HomeFragment : BaseTabFragment(), HomeView {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         DownloadObserverManager.unregister(WeakReference<DownloadDataSetObserver>(adapter))
+        networkCallback?.let { networkManager.unregisterNetworkCallback(it) }
     }
 
     /**
@@ -243,10 +245,9 @@ class HomeFragment : BaseTabFragment(), HomeView {
         mCrystalCycleView?.setIndicatorResources(intArrayOf(R.drawable.shape_circle_e8, R.drawable.shape_circle_9f))
                 ?.setTransformer(CrystalCycleView.Transformer.DefaultTransformer)
         mCrystalCycleView?.setViewFactory(BannerImageLoader(), data)
-        if (data.size <= 1) {
-            mCrystalCycleView?.start()
-        } else {
+        if (data.size > 1) {
             mCrystalCycleView?.interval = 5000
+            mCrystalCycleView?.start()
         }
         mCrystalCycleView?.setOnItemClickListener {
             //banner点击事件

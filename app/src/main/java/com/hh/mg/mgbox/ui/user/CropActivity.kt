@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_crop.*
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URI
 
@@ -199,8 +200,12 @@ class CropActivity : BaseEmptyActivity(), View.OnClickListener {
                     .a { granted ->
                         if (granted) {
                             bitmap = cropImageView.getCroppedImage()
+                            // The crop is saved to a file of its own, whose path goes back under
+                            // the key PersonalCenterActivity reads.
+                            val cropFile = File(cacheDir, "crop_" + System.currentTimeMillis() + ".jpg")
+                            FileOutputStream(cropFile).use { bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                             val intent = Intent()
-                            intent.putExtra("IMAGE_PATH", imagePath)
+                            intent.putExtra("crop_image_path", cropFile.absolutePath)
                             setResult(RESULT_OK, intent)
                             finish()
                         }

@@ -16,6 +16,7 @@ import com.hh.mg.mgbox.download.DownloadDataSetObserver
 import com.hh.mg.mgbox.download.DownloadDbHelper
 import com.hh.mg.mgbox.download.DownloadHelper
 import com.hh.mg.mgbox.download.DownloadNotification
+import com.hh.mg.mgbox.download.start
 import com.hh.mg.mgbox.util.TagStyler
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
@@ -334,7 +335,7 @@ class HomeGameAdapter(val onGameClickListener: (GameItemBean) -> Unit = {}) :
 
         private fun startDownload(entity: GameItemBean) {
             if (entity.downloadId.isNotEmpty()) { //如果下载任务已存在则重新执行任务
-                FileDownloader.getImpl().c(entity.downloadId.toInt())
+                start(entity.downloadId.toInt())
             } else { //如果下载任务不存在则重新创建新的下载任务
                 val fileName = apkFileName(entity.name + ".apk")
                 val downPath = rootPath + File.separator + fileName

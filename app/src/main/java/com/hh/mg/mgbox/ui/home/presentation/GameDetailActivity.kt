@@ -76,10 +76,10 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView, DownloadDataSetOb
     private var detailBean: GameItemBean? = null
 
     /**
-     * Lazy, so the id is fixed at first read; it must not be read before onLoadGameDetailComplete
-     * has set detailBean and savePath, or it stays tied to a null url and an empty path.
+     * Worked out on each read, so a read before onLoadGameDetailComplete has set detailBean and
+     * savePath does not tie it to a null url and an empty path.
      */
-    private val downloadId: Int by lazy { FileDownloadUtils.generateId(detailBean?.download_url, savePath) }
+    private val downloadId: Int get() = FileDownloadUtils.generateId(detailBean?.download_url, savePath)
 
     var id: String = ""
     private var savePath = ""
@@ -165,7 +165,8 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView, DownloadDataSetOb
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: Intent) {
-        // START_ACTION re-runs startDown only when isComplete is true.
+        // START_ACTION re-runs startDown only when isComplete is true, i.e. once the detail has
+        // loaded.
         if (event.action == DownloadAction.START_ACTION) {
             if (isComplete) {
                 startDown()
@@ -238,8 +239,7 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView, DownloadDataSetOb
             mTextButtonBottom?.setBackgroundResource(R.drawable.shape_button_download)
         }
 
-        // detailBean and savePath must be set before startDown below, which reads downloadId for
-        // the first time.
+        // detailBean and savePath must be set before startDown below, which reads downloadId.
         detailBean = data
         // For example, a game named "Foo" is saved as "Foo.apk" under FileDownloader's default
         // root folder.
@@ -254,6 +254,7 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView, DownloadDataSetOb
             mLayoutPlugin.addView(buildPluginView(item.title, item.tag_desc))
         }
 
+        isComplete = true
         startDown()
         showContent()
         initWechatInstallTipsView()

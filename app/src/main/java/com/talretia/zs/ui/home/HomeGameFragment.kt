@@ -40,7 +40,7 @@ import com.pro.framework.widget.canrefresh.LoadDataState
 import com.pro.framework.widget.canrefresh.RefreshFootView
 import com.pro.framework.widget.emptyview.EmptyEnum
 import com.pro.framework.widget.emptyview.OtherView
-import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 import me.yokeyword.fragmentation.SupportActivity
 import org.greenrobot.eventbus.EventBus
 
@@ -55,6 +55,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
     private var dataSize: Int = 0
     private var isBindDownloadService: Boolean = false
     private var dataIsEmpty: Boolean = true
+    private var networkCallback: android.net.ConnectivityManager.NetworkCallback? = null
 
     private val mHomePresenter: com.talretia.zs.ui.home.presenter.HomePresenter by lazy {
         com.talretia.zs.ui.home.presenter.HomePresenter(this)
@@ -114,7 +115,9 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         layoutManager.setInitialPrefetchItemCount(4)
         // A cache of 200 keeps off-screen rows bound, so scrolling back does not rebind them.
         getView()!!.findViewById<RecyclerView>(R.id.can_content_view)?.setItemViewCacheSize(200)
-        adapters = LinkedList()
+        // The network callback reads it on its own thread while a load rebuilds it on the main
+        // thread; a copy-on-write list gives that reader a snapshot.
+        adapters = CopyOnWriteArrayList()
         getView()!!.findViewById<FrameLayout>(R.id.flDownloadCenter)?.setOnClickListener {
             startActivity(Intent(_mActivity, DownloadCenterActivity::class.java))
         }
@@ -154,9 +157,9 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
      * 刷新首页数据
      */
     private fun refreshHomeData() {
-        // Reset here and summed in onLoadHomeGamesSuccess. It counts banner entries plus games,
-        // not adapters; 0 leads to the empty state.
-        dataSize = 0
+        // dataSize is reset and summed in onLoadHomeGamesSuccess, so while this request runs it
+        // still counts what is shown. It counts banner entries plus games, not adapters; 0 leads
+        // to the empty state.
         mHomePresenter.getHomeData15()
         // Set when the request is issued, not on success. From then on the network callback may
         // resume or pause downloads.
@@ -172,6 +175,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         // The list is rebuilt on each successful load. The order of add calls is the on-screen
         // order: banner, plugin block, then containers.
         adapters?.clear()
+        dataSize = 0
         view!!.findViewById<CanRefreshLayout>(R.id.refresh)?.setRefreshEnabled(true)
         view!!.findViewById<OtherView>(R.id.ovEmptyHint)?.showContentView()
         if (!res.banner.isNullOrEmpty()) {
@@ -247,10 +251,11 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
     }
 
     override fun loadDataFail(errorInfo: String?, obj: Any?) {
-        // An EmptyEnum picks a specific empty view. Any other failure is finished like a load with
-        // the current dataSize, so with nothing loaded the empty state appears and the refresh
-        // indicator stops.
-        if (obj is com.pro.framework.widget.emptyview.EmptyEnum) {
+        // With nothing shown, an EmptyEnum picks a specific empty view. Any other failure, and any
+        // failure while earlier content is shown, is finished like a load with the current
+        // dataSize, so the content stays (or, with nothing loaded, the empty state appears) and
+        // the refresh indicator stops.
+        if (obj is com.pro.framework.widget.emptyview.EmptyEnum && dataSize == 0) {
             view!!.findViewById<com.pro.framework.widget.emptyview.OtherView>(R.id.ovEmptyHint)?.showEmptyView(obj)
         } else {
             loadDataSuccess(dataSize)
@@ -317,6 +322,8 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         super.onDestroy()
         //注销事件总线
         EventBus.getDefault().unregister(this)
+        // The network callback registered in initEnv goes with the fragment.
+        networkCallback?.let { networkManager.unregisterNetworkCallback(it) }
         // Download-aware sub-adapters hold a registration; each one is released here.
         adapters?.let {
             for (adapter in it) {
@@ -364,7 +371,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
                         com.lzy.okserver.OkDownload.getInstance().pauseAll()
                     }
                 }
-            })
+            }.also { networkCallback = it })
         }
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import com.pro.framework.util.FileUtils;
+import com.pro.framework.widget.emptyview.EmptyEnum;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -149,5 +153,24 @@ public class HomeTest {
         TestApi.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
+    }
+
+    @Test
+    public void aPullToRefreshThatFailsKeepsTheLoadedHome() {
+        HomeGameFragment home = TestApi.fragment(main(), HomeGameFragment.class);
+        home.onRefresh();
+        // what HomePresenter hands the view when the request finds no network
+        home.loadDataFail("", EmptyEnum.NetEmpty);
+        assertEquals(View.GONE, home.getView().findViewById(R.id.ovEmptyHint).getVisibility());
+    }
+
+    @Test
+    public void leavingMainUnregistersTheHomesNetworkCallback() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ConnectivityManager cm = (ConnectivityManager) main.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int registered = shadowOf(cm).getNetworkCallbacks().size();
+        assertTrue(registered > 0);
+        main.pause().stop().destroy();
+        assertEquals(registered - 1, shadowOf(cm).getNetworkCallbacks().size());
     }
 }

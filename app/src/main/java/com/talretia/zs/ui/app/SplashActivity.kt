@@ -150,7 +150,12 @@ class SplashActivity : Activity(), PluginView {
             //距离启动，过去xx秒赶紧启动APP，否则，延迟启动，用于展示闪屏
             val subTime = System.currentTimeMillis() - MGApplication.launcherTime
             Handler().postDelayed(Runnable {
+                // Config, permission and privacy callbacks each post this; the first to run
+                // starts main and finishes, the later ones start nothing.
+                if (isFinishing) return@Runnable
                 // 如果没有同意隐私协议，则不进入主页面
+                // (not while the dialog still shows; once it is refused, main opens and the
+                // dialog shows again on the next launch)
                 if (PreferencesUtils.getBooleanPreferences(isShowPrivacy, false)) {
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()

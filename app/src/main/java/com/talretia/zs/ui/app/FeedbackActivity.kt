@@ -24,7 +24,8 @@ class FeedbackActivity : BaseLoadingActivity(), FeedbackView {
         FeedbackPresenter(this)
     }
 
-    // Stays empty until an upload succeeds. Once it is set, submitting again skips the upload.
+    // Stays empty until an upload succeeds. Once it is set, submitting again skips the upload,
+    // until another image is picked.
     private var uploadImageUrl: String = ""
 
     // Empty means no image was picked. Only the first selected path is kept.
@@ -86,12 +87,13 @@ class FeedbackActivity : BaseLoadingActivity(), FeedbackView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result code is accepted. A null or empty path list keeps the image that was already
-        // picked.
+        // picked; a new one clears the earlier upload's URL, so it is uploaded on submit.
         if (requestCode == 10086) {
             val paths = ImageSelector.getImagePaths(data)
             if (paths != null && paths.isNotEmpty()) {
                 ImageLoadUtils(this).commonRoundImage(paths[0], mImageFeedback, SizeUtils.dp2px(6f))
                 imageFilePath = paths[0]
+                uploadImageUrl = ""
             }
         }
     }

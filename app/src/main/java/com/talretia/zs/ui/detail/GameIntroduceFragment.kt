@@ -35,6 +35,8 @@ class GameIntroduceFragment : BaseLoadingFragment() {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             rvGameIntroduces?.adapter = detailFeatureAdapter
+            // A call for a game without pictures may have hidden the list.
+            rvGameIntroduces?.visibility = View.VISIBLE
             detailFeatureAdapter.setNewData(game?.app_desc_img!!)
         } else {
             rvGameIntroduces?.visibility = View.GONE

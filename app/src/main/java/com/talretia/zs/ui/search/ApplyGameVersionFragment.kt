@@ -70,6 +70,7 @@ class ApplyGameVersionFragment : BaseLoadingFragment(),ApplyGameVersionView{
     }
 
     override fun loadDataFail(errorInfo: String?, obj: Any?) {
+        showNotice(errorInfo)
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {

@@ -49,6 +49,8 @@ class CropActivity : BaseActivity(), View.OnClickListener {
         // nonzero degree rotates the image before it is shown.
         val degree = readBitmapDegree(imagePath)
         val bitmap = createBitmap(imagePath)
+        // Kept in the field too, so the finish button recycles it after the crop is saved.
+        this.bitmap = bitmap
         if (bitmap != null) {
             if (degree == 0) {
                 cropImageView.setImageBitmap(bitmap)

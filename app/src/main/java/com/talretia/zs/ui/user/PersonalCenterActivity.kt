@@ -116,9 +116,10 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
         super.onResume()
         if(UserOperationUtil.whetherLogin()){
             val userInfo = UserOperationUtil.getUserInfo()
-            // The server is queried only for a logged-in user whose cached id is empty. The reply
-            // re-renders the views and refreshes the cache through getUserInfoSuccess.
-            if (TextUtils.isEmpty(userInfo.user_id)) {
+            // The server is queried for a logged-in user when the screen has no user info yet or
+            // the cached id is empty. The reply re-renders the views and refreshes the cache
+            // through getUserInfoSuccess.
+            if (this.userInfo == null || TextUtils.isEmpty(userInfo.user_id)) {
                 userPresenter.getUserInfo()
             }
         }

@@ -97,7 +97,7 @@ public class WebRetSuperCall {
 
             }
         } catch (JSONException e) {
-            e.getMessage();
+            e.printStackTrace();
 
         }
 

@@ -37,6 +37,8 @@ class CheckVersionPresenter(mView: CheckVersionView) : BasePresenter<CheckVersio
             }
         }
         val callback = Callback()
+        // Set when the reply cannot be read, so a manual check does not call it the latest version.
+        var unreadable = false
         callback.onBefore { }
         callback.parseJson { response ->
             try {
@@ -62,12 +64,13 @@ class CheckVersionPresenter(mView: CheckVersionView) : BasePresenter<CheckVersio
                 }
                 return@parseJson UpdateAppBean()
             } catch (e: Exception) {
+                unreadable = true
                 return@parseJson UpdateAppBean()
             }
         }
         callback.noNewApp {
             if (!isIgnoreVersion) {
-                mvpView.loadDataFail("已经是最新版本")
+                mvpView.loadDataFail(if (unreadable) "数据异常" else "已经是最新版本")
             }
         }
         callback.onAfter { }

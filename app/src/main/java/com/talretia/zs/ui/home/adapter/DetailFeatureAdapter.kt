@@ -21,9 +21,12 @@ class DetailFeatureAdapter (val photoPreviewWrapper: (position: Int) -> Unit = {
             // rows move.
             photoPreviewWrapper.invoke(helper.adapterPosition)
         }
-        // Only the last picture gets a 12dp end margin, which keeps it off the list's edge.
+        // Only the last picture gets a 12dp end margin, which keeps it off the list's edge; a
+        // recycled view that held the last picture gets its 0 back.
         if (helper.adapterPosition == data.size - 1){
             ViewUtil.setMarginEnd(helper.getView(R.id.mImageView), SizeUtils.dp2px(12.toFloat()))
+        } else {
+            ViewUtil.setMarginEnd(helper.getView(R.id.mImageView), 0)
         }
     }
 

@@ -127,8 +127,8 @@ abstract class BaseLoadActivity : SupportActivity(), BaseQuickAdapter.RequestLoa
      * 如果用户必须进行某些操作，请重写该方法，然后调用其父类方法
      */
     override fun onBackPressedSupport() {
-        // With more than one fragment on the stack, super pops the top one and the page stays.
-        val popsFragment = supportFragmentManager.backStackEntryCount > 1
+        // With a fragment on the back stack, super pops it and the page stays.
+        val popsFragment = supportFragmentManager.backStackEntryCount > 0
         super.onBackPressedSupport()
         if (!popsFragment) {
             exitToMain()

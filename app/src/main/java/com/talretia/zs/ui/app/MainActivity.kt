@@ -103,6 +103,9 @@ class MainActivity : BaseLoadingActivity(), CheckVersionView {
         initIntent()
         // A link handed on by SplashActivity (onNewIntent hands it on through BaseActivity).
         ThirdUtil().initThirdOpen(this)
+        // Handled once: a recreated page (e.g. on rotation) must not open it again.
+        intent.removeExtra("hhUrlOrId")
+        intent.removeExtra("pluginJson")
     }
 
     override fun onNewIntent(intent: Intent?) {

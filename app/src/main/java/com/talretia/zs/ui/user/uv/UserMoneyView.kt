@@ -6,7 +6,7 @@ import com.talretia.data.model.user.UserInfo
 //用户信息接口视图
 interface UserMoneyView: BaseView{
     /**
-     * Receives a non-null UserInfo; failures go through BaseView instead.
+     * Receives the reply's UserInfo, null when it holds none; failures go through BaseView instead.
      */
     fun getUserMoneySuccess(user: UserInfo?)
 }

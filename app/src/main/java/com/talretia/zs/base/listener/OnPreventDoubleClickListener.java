@@ -6,14 +6,14 @@ public abstract class OnPreventDoubleClickListener implements View.OnClickListen
     /**
      * 上次点击时的时间
      */
-    private static long lastClickTime = 0;
+    private long lastClickTime = 0;
     /**
      * 点击间隔时间
      */
-    private static int mMillisTime = 2000;
+    private int mMillisTime = 2000;
 
     public OnPreventDoubleClickListener() {
-        this(mMillisTime);
+        this(2000);
     }
 
     public OnPreventDoubleClickListener(int millisTime) {

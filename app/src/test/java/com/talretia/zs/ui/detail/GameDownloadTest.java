@@ -209,6 +209,15 @@ public class GameDownloadTest {
     }
 
     @Test
+    public void twoGamesTappedOneAfterTheOtherBothDownload() {
+        GameDetailActivity first = open("101");
+        GameDetailActivity second = open("103");
+        click(first);
+        click(second);
+        TestApi.await(() -> "安装".equals(status(first)) && "安装".equals(status(second)));
+    }
+
+    @Test
     public void pauseAndResumeKeepTheSameTask() throws Exception {
         byte[] apk = serverApk("101");
         CountDownLatch release = new CountDownLatch(1);

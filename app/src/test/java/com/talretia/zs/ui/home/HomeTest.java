@@ -2,6 +2,7 @@ package com.talretia.zs.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +150,21 @@ public class HomeTest {
         TestApi.await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
+    }
+
+    @Test
+    public void aSecondTapOnMoreWithinTwoSecondsOpensNothing() {
+        MainActivity main = main();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(HomeGameFragment.class.getName());
+        View more = row(home.getView().findViewById(R.id.can_content_view), R.id.rlItemMore, "热门推荐");
+        more.performClick();
+        next(GameListActivity.class);
+        long later = System.currentTimeMillis() + 1200;
+        TestApi.await(() -> System.currentTimeMillis() > later);
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(GameListActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 }

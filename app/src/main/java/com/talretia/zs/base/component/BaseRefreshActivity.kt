@@ -52,7 +52,7 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
 
     override fun onLoadMore() {
         // Incremented before the fetch so refreshDataList requests the next page. loadComplete
-        // steps it back if that page brings nothing new or fails.
+        // steps it back if that page brings nothing new; a failed page stays for the try-again.
         page++
         refreshDataList()
         findViewById<RefreshFootView?>(R.id.footer)?.setFootState(LoadDataState.LOAD_MORE)
@@ -66,12 +66,12 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
     fun loadDataSuccess(dataList: kotlin.collections.List<T>?, pagination: Pagination? = null) {
         findViewById<CanRefreshLayout>(R.id.refresh).setVisibility(View.VISIBLE)
         findViewById<OtherView?>(R.id.ovEmptyHint)?.showContentView()
-        // A null or empty list leaves the current rows untouched. Page 1 replaces the rows and
-        // later pages append.
+        // Page 1 replaces the rows and later pages append. A null or empty list clears the rows
+        // when it is page 1 of a reply (pagination set), else leaves them untouched.
         if (dataList != null && dataList.isNotEmpty()) {
             if (page == 1) mAdapter?.replaceData(dataList)
             else mAdapter?.addData(dataList)
-        }
+        } else if (page == 1 && pagination != null) mAdapter?.replaceData(emptyList())
         mAdapter?.notifyDataSetChanged()
         // loadComplete overwrites this straight away.
         loadState = LoadDataState.LOAD_SUCCESS
@@ -98,10 +98,9 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
                 findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(EmptyEnum.NetEmpty)
                 if (page > 1) page--
             }
-            // Stepping back keeps page on the last page actually loaded, so the next load-more
-            // asks for the same number again. For example, page 3 fails, page drops to 2, and the
-            // next load-more requests 3.
-            LoadDataState.LOAD_COMPLETE, LoadDataState.LOAD_MORE_FAIL -> if (page > 1) page--
+            // Stepping back keeps page on the last page actually loaded. A failed page is kept:
+            // for example, page 3 fails, page stays 3, and the footer's try-again requests 3.
+            LoadDataState.LOAD_COMPLETE -> if (page > 1) page--
         }
         findViewById<RefreshFootView?>(R.id.footer)?.setFootState(loadState)
         // Load-more on the refresh layout stays off because the footer view drives paging.

@@ -44,7 +44,7 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
 
     override fun onLoadMore() {
         // Incremented before the fetch so refreshDataList requests the next page. loadComplete
-        // steps it back if that page brings nothing new or fails.
+        // steps it back if that page brings nothing new; a failed page stays for the try-again.
         page++
         refreshDataList()
         getView()!!.findViewById<RefreshFootView?>(R.id.footer)?.setFootState(LoadDataState.LOAD_MORE)
@@ -58,12 +58,12 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
     public fun loadDataSuccess(dataList: kotlin.collections.List<T>?, pagination: Pagination?) {
         getView()!!.findViewById<CanRefreshLayout?>(R.id.refresh)?.setVisibility(View.VISIBLE)
         getView()!!.findViewById<OtherView?>(R.id.ovEmptyHint)?.showContentView()
-        // A null or empty list leaves the current rows untouched. Page 1 replaces the rows and
-        // later pages append.
+        // Page 1 replaces the rows and later pages append. A null or empty list clears the rows
+        // when it is page 1 of a reply (pagination set), else leaves them untouched.
         if (dataList != null && dataList.isNotEmpty()) {
             if (page == 1) mAdapter?.replaceData(dataList)
             else mAdapter?.addData(dataList)
-        }
+        } else if (page == 1 && pagination != null) mAdapter?.replaceData(emptyList())
         mAdapter?.notifyDataSetChanged()
         // loadComplete overwrites this straight away.
         loadState = LoadDataState.LOAD_SUCCESS
@@ -91,9 +91,9 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
                 getView()!!.findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(EmptyEnum.NetEmpty)
                 if (page > 1) page--
             }
-            // Stepping back keeps page on the last page actually loaded. For example, page 3
-            // fails, page drops to 2, and the next load-more requests 3 again.
-            LoadDataState.LOAD_COMPLETE, LoadDataState.LOAD_MORE_FAIL -> if (page > 1) page--
+            // Stepping back keeps page on the last page actually loaded. A failed page is kept:
+            // for example, page 3 fails, page stays 3, and the footer's try-again requests 3.
+            LoadDataState.LOAD_COMPLETE -> if (page > 1) page--
         }
         getView()!!.findViewById<RefreshFootView?>(R.id.footer)?.setFootState(loadState)
         // Load-more on the refresh layout stays off because the footer view drives paging.

@@ -40,14 +40,13 @@ class GameItemHelper {
         tvTag3: TextView?
     ) {
         item.app_tag.let {
-            // An empty tag list leaves the three views exactly as they were.
+            // All three views are hidden first so tags left from an earlier binding disappear
+            // when this item has fewer. For example, 3 old tags and 1 new tag leaves only the
+            // first view visible, and an empty tag list leaves none.
+            tvTag1?.visibility = View.GONE
+            tvTag2?.visibility = View.GONE
+            tvTag3?.visibility = View.GONE
             if (it.isNotEmpty()) {
-                // All three views are hidden first so tags left from an earlier binding disappear
-                // when this item has fewer. For example, 3 old tags and 1 new tag leaves only the
-                // first view visible.
-                tvTag1?.visibility = View.GONE
-                tvTag2?.visibility = View.GONE
-                tvTag3?.visibility = View.GONE
                 var tags = it
                 // Only the first three tags are shown. With 5 tags, tags 0 to 2 are used.
                 if (tags.size > 3) {

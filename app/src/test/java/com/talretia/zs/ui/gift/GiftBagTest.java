@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talretia.data.model.gift.GiftBagCodeResponse;
 import com.talretia.zs.R;
 import com.talretia.zs.TestApi;
@@ -82,5 +83,17 @@ public class GiftBagTest {
         View expired = list(gift, "1").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btGiftBagGit);
         assertEquals("", ((android.widget.TextView) expired).getText().toString());
         assertTrue(!expired.isClickable());
+    }
+
+    @Test
+    public void aRefreshThatBringsNoGiftsEmptiesTheTab() {
+        TestApi.server();
+        TestApi.login("13800009032");
+        take("1");
+        GiftBagActivity gift = Robolectric.buildActivity(GiftBagActivity.class).setup().get();
+        TestApi.await(() -> TestApi.texts(list(gift, "2")).contains("新手礼包"));
+        TestApi.login("13800009033"); // another account, which took no gift
+        ((GiftBagListFragment) gift.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        TestApi.await(() -> ((BaseQuickAdapter<?, ?>) list(gift, "2").getAdapter()).getData().isEmpty());
     }
 }

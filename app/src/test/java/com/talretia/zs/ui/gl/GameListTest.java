@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.okgo.OkGo;
 import com.talretia.data.model.game.GameBean;
 import com.talretia.zs.R;
 import com.talretia.zs.TestApi;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.OkHttpClient;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -71,5 +77,44 @@ public class GameListTest {
         assertEquals(1, ids(list).size());
         assertEquals(activity.getString(R.string.plugin_title),
                 ((TextView) activity.findViewById(R.id.tv_center_toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void tryAgainAfterAFailedPageFetchesThatPageOnce() {
+        GameListActivity activity = open("hot", "热门推荐");
+        RecyclerView list = activity.findViewById(R.id.can_content_view);
+        TestApi.await(() -> ids(list).size() == 10);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        boolean[] offline = {true};
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            if (offline[0]) throw new IOException("offline");
+            asked.add(chain.request().url().encodedPath());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            scrollToEnd(list);
+            View footer = activity.findViewById(R.id.footer);
+            TestApi.await(() -> TestApi.texts(footer).contains("加载失败，点击重试"));
+            offline[0] = false;
+            TestApi.click(((ViewGroup) footer).getChildAt(0));
+            TestApi.await(() -> TestApi.texts(footer).contains("没有更多了"));
+            assertEquals(12, new HashSet<>(ids(list)).size());
+            assertEquals(1, asked.stream().filter(p -> p.endsWith("container-list")).count());
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+    }
+
+    @Test
+    public void aRowReboundToAGameWithoutTagsShowsNoTags() {
+        GameListActivity activity = open("hot", "热门推荐");
+        RecyclerView list = activity.findViewById(R.id.can_content_view);
+        TestApi.await(() -> ids(list).size() == 10);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvGameFun1).getVisibility());
+        ((GameBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).setApp_tag(new ArrayList<>());
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvGameFun1).getVisibility());
     }
 }

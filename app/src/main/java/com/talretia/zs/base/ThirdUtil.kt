@@ -1,6 +1,7 @@
 package com.talretia.zs.base
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -66,6 +67,10 @@ class ThirdUtil {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
         intent.data = Uri.parse(url)
-        activity.startActivity(intent)
+        // A value that no app can open (e.g. a plain game id) opens nothing.
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 }

@@ -112,9 +112,9 @@ class UserGanderBottomDialog : BottomSheetDialogFragment() {
     private fun setGender(sex: Int) {
         this.sex = sex
 
-        // With sex == 1, tvGenderWoman is selected and white and tvGenderMan gets color_F4F4F4.
-        // Any other value swaps the two.
-        var isWoman = sex == 1
+        // With sex == 1 (male), tvGenderMan is selected and white and tvGenderWoman gets
+        // color_F4F4F4. Any other value swaps the two.
+        var isWoman = sex != 1
         requireView().findViewById<TextView>(R.id.tvGenderWoman).isSelected = isWoman
         requireView().findViewById<TextView>(R.id.tvGenderMan).isSelected = !isWoman
 

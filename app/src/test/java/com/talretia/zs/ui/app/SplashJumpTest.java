@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +48,16 @@ public class SplashJumpTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://example.com/x", web.getDataString());
+    }
+
+    @Test
+    public void aPlainGameIdOfAnotherTypeOpensNoBrowserAndMainStays() {
+        TestApi.server();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("hhUrlOrId", "101").putExtra("hhType", 2)).setup().get();
+        TestApi.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertTrue(!main.isFinishing());
     }
 }

@@ -157,4 +157,15 @@ public class UserTest {
         TestApi.await(() -> "新的昵称".equals(server.user(phone).get("user_nickname")));
         TestApi.await(() -> "新的昵称".equals(((TextView) pc.findViewById(R.id.tvUserNick)).getText().toString()));
     }
+
+    @Test
+    public void theGenderDialogMarksTheTappedGender() {
+        TestApi.login("13800009006");
+        PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        click(pc.findViewById(R.id.flGender));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tvGenderMan));
+        assertTrue(dialog.findViewById(R.id.tvGenderMan).isSelected());
+        assertFalse(dialog.findViewById(R.id.tvGenderWoman).isSelected());
+    }
 }

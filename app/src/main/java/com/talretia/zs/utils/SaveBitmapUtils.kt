@@ -43,12 +43,12 @@ object SaveBitmapUtils {
                 file.parentFile.mkdirs()
                 file.createNewFile()
             }
-            val fileOutputStream = FileOutputStream(file)
-            // The quality is 80 on a 0–100 scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-                    fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                // The quality is 80 on a 0–100 scale.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
+                        fileOutputStream)
+                fileOutputStream.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             return null
@@ -71,15 +71,16 @@ object SaveBitmapUtils {
         val canvas = Canvas(mBitmap)
         canvas.drawBitmap(bitmap, null, RectF(0f, 0f, (bitmap.width / proportion).toFloat(), (bitmap.height / proportion).toFloat()), null)
         val baos = ByteArrayOutputStream()
-        // This method creates no directories.
         val file = File(picPath, System.currentTimeMillis()
                 .toString() + "sizeCompress.jpg")
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos)
         try {
-            val fos = FileOutputStream(file)
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            // Missing parent directories are created before the file.
+            file.parentFile.mkdirs()
+            FileOutputStream(file).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {

@@ -205,7 +205,7 @@ class GameDownloadButton @JvmOverloads constructor(
 				pause()
 				// 下载错误时，再次上报一次
 				if (progress.status == Progress.ERROR) {
-					postErrorEvent(downloadTask?.progress)
+					postErrorEvent(progress)
 				}
 			}
 		}
@@ -312,7 +312,7 @@ class GameDownloadButton @JvmOverloads constructor(
 		tvDownloadStatus?.setBackgroundResource(R.color.transparent)
 		// For example, 512 of 2048 bytes gives "25%", prefixed by the downloading or plugIn label
 		// when one is set.
-		var text = ((progress.currentSize.toFloat() / progress.totalSize) * 100).toInt().toString() + "%"
+		var text = (progress.fraction * 100).toInt().toString() + "%"
 		if (isPlugins) {
 			plugIn?.let { text = it + text }
 			tvDownloadStatus?.setTextColor(ContextCompat.getColor(MGApplication.getInstance(), R.color.color_009CFF))

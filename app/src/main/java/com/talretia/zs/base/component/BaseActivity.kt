@@ -225,8 +225,9 @@ abstract class BaseActivity : SupportActivity(), PresenterListener, OnSlideListe
      * 关闭当前页面，或者跳到首页
      */
     override fun onBackPressedSupport() {
-        super.onBackPressedSupport()
-        closePage()
+        // A fragment back stack is popped first; with none left, the page closes.
+        if (supportFragmentManager.backStackEntryCount > 0) super.onBackPressedSupport()
+        else closePage()
     }
 
     fun closePage() {

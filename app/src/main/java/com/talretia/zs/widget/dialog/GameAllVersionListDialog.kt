@@ -77,7 +77,7 @@ class GameAllVersionListDialog : BaseDialogFragment(0.6f, Gravity.BOTTOM),
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Design_Light_BottomSheetDialog)
         // This registration is paired with the unregister in onDestroy. Download events can arrive
-        // before the view is created.
+        // before the view is created; onMessageEvent ignores them until it is.
         EventBus.getDefault().register(this)
     }
 
@@ -197,7 +197,7 @@ class GameAllVersionListDialog : BaseDialogFragment(0.6f, Gravity.BOTTOM),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: Intent?) {
-        if (event == null) return
+        if (event == null || view == null) return
         val downloadId = event.getStringExtra("downloadId") ?: ""
         if (event.action == "ACTION_START_DOWNLOAD") {
             adapter?.notifyItemChanged(downloadId)

@@ -102,6 +102,8 @@ public class ObservableScrollView extends FCNestedScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Down is caught here because interception runs for every down before children see it.
         handleActionDown(ev);
+        // An up that a child handles passes only here, never through onTouchEvent.
+        handleActionUp(ev);
         return super.onInterceptTouchEvent(ev);
     }
 

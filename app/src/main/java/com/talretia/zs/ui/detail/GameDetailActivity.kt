@@ -31,7 +31,7 @@ import com.pro.framework.widget.emptyview.EmptyEnum
 import com.pro.framework.widget.emptyview.OtherHolder
 import com.pro.framework.widget.emptyview.OtherViewHolder
 import com.pro.framework.widget.statusbar.StatusBarCompat
-import com.pro.framework.widget.tab.PagerFragmentItem
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 
 import kotlinx.android.synthetic.main.activity_game_detail.*
 
@@ -167,7 +167,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
     val isTab = game != null && game!!.strategyIsNotEmpty()
     if (isTab) {
       creator?.add(
-          PagerFragmentItem.of(
+          FragmentPagerItem.of(
               getString(R.string.detail_tab_strategy_dynamic),
               GameDynamicFragment::class.java
           )
@@ -183,7 +183,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
       tlGameDetail?.visibility = View.GONE
     }
     creator?.add(
-        PagerFragmentItem.of(
+        FragmentPagerItem.of(
             getString(R.string.detail_tab_game_desc),
             GameIntroduceFragment::class.java
         )

@@ -11,7 +11,7 @@ import com.talretia.zs.base.component.BaseActivity
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.pro.framework.util.ViewUtil
-import com.pro.framework.widget.tab.PagerFragmentItem
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.pro.framework.widget.tab.ParentViewPager
 import com.pro.framework.widget.tab.SmartTabLayout
 import kotlinx.android.synthetic.main.activity_gift_bag.*
@@ -30,10 +30,10 @@ class GiftBagActivity : BaseActivity() {
     private fun setPagerTab() {
         val pages = FragmentPagerItems.with(this)
         // The usable tab sends status "2" and the overdue tab sends "1" to GiftBagListFragment.
-        pages.add(PagerFragmentItem.of(getString(R.string.usable_gift_bag), GiftBagListFragment::class.java, Bundle().also { bundle ->
+        pages.add(FragmentPagerItem.of(getString(R.string.usable_gift_bag), GiftBagListFragment::class.java, Bundle().also { bundle ->
             bundle.putString("status", "2")
         }))
-        pages.add(PagerFragmentItem.of(getString(R.string.overdue_gift_bag), GiftBagListFragment::class.java, Bundle().also { bundle ->
+        pages.add(FragmentPagerItem.of(getString(R.string.overdue_gift_bag), GiftBagListFragment::class.java, Bundle().also { bundle ->
             bundle.putString("status", "1")
         }))
         adapter = FragmentPagerItemAdapter(supportFragmentManager, pages.create())

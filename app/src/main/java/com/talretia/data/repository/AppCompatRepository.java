@@ -56,7 +56,7 @@ public class AppCompatRepository {
                             customerString = "";
                         }
 
-                        if(null!=presenter && presenter.isViewAttached(response.body(),api,params,customerString)){
+                        if(null!=presenter && presenter.isSuccess(response.body(),api,params,customerString)){
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -90,7 +90,7 @@ public class AppCompatRepository {
                             customerString = "";
                         }
 
-                        if(null!=presenter && presenter.isViewAttached(response.body(), api, params, customerString)){
+                        if(null!=presenter && presenter.isSuccess(response.body(), api, params, customerString)){
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -127,7 +127,7 @@ public class AppCompatRepository {
                         if(null == customerString){
                             customerString = "";
                         }
-                        if(null!=presenter && presenter.isViewAttached(response.body(),api,params,customerString)){
+                        if(null!=presenter && presenter.isSuccess(response.body(),api,params,customerString)){
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
 

@@ -51,7 +51,7 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
      * through loadDataFail before returning false. When response is null, requestErrorMsg must be
      * non-null because isEmpty is called on it.
      */
-    public boolean isViewAttached(BaseApiResponse response, InterfaceConfig.HttpHelperTag tag, Map<String, String> rqParams, String requestErrorMsg) {
+    public boolean isSuccess(BaseApiResponse response, InterfaceConfig.HttpHelperTag tag, Map<String, String> rqParams, String requestErrorMsg) {
         if (null != response) {//接口请求成功
             if (response.getCode() != 200) {//接口业务操作失败
                 loadDataFail(tag, response.getCode(), rqParams, response.getMsg());
@@ -60,10 +60,10 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
             loadDataFail(tag, -2, rqParams, requestErrorMsg.isEmpty() ? "数据异常" : requestErrorMsg);
         }
 
-        return isViewAttached(response);
+        return isSuccess(response);
     }
 
-    private boolean isViewAttached(BaseApiResponse response) {
+    private boolean isSuccess(BaseApiResponse response) {
         return response != null && response.getCode() == 200;
     }
 

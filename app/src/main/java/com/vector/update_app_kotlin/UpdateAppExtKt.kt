@@ -6,15 +6,15 @@ import com.vector.update_app.HttpManager
 import com.vector.update_app.UpdateAppManager
 
 fun Activity.updateApp(
-    updateUrl_: String,
-    httpManager_: HttpManager,
+    updateUrl: String,
+    httpManager: HttpManager,
     init: (UpdateAppManager.Builder.() -> Unit)? = null
 ): UpdateAppManager {
 
     val builder = UpdateAppManager.Builder()
     builder.setActivity(this)
-    builder.setHttpManager(httpManager_)
-    builder.setUpdateUrl(updateUrl_)
+    builder.setHttpManager(httpManager)
+    builder.setUpdateUrl(updateUrl)
     // init runs after activity, manager and URL are set, so it can override them.
     init?.invoke(builder)
     return builder.build()

@@ -29,14 +29,13 @@ public abstract class AppCompatCallback<M> extends AbsCallback<M> {
             if (null == responseBody) {
                 return null;
             }
-            String rp = responseBody.string();
+            String json = responseBody.string();
             try {
-                M res = Convert.fromJson(rp, clazz);
-                return res;
+                return Convert.fromJson(json, clazz);
             } catch (Throwable e) {
 
             }
-            emptyApiResponse = Convert.fromJson(rp, BaseEmptyApiResponse.class);
+            emptyApiResponse = Convert.fromJson(json, BaseEmptyApiResponse.class);
         } catch (Throwable t) {
 
         }

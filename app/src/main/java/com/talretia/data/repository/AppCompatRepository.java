@@ -254,8 +254,7 @@ public class AppCompatRepository {
         // An empty sign is sent when MD5Utils returns null.
         if (signStr != null) {
             // NO_WRAP keeps the encoded value on one line, with no newline inside the parameter.
-            signStr = Base64.encodeToString(signStr.getBytes(), Base64.NO_WRAP);
-            return signStr;
+            return Base64.encodeToString(signStr.getBytes(), Base64.NO_WRAP);
         }
         return "";
     }

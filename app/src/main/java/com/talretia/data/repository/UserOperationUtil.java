@@ -26,11 +26,11 @@ public class UserOperationUtil {
     }
 
     public static String getUserToken() {
-        String t = UserHelper.sharedInstance().getToken();
-        if (t == null) {
-            t = getUserInfo().getToken();
+        String token = UserHelper.sharedInstance().getToken();
+        if (token == null) {
+            token = getUserInfo().getToken();
         }
-        return t == null ? "" : t;
+        return token == null ? "" : token;
     }
 
     public static String getUserID() {

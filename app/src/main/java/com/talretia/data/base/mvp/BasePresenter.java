@@ -91,7 +91,7 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
             UserOperationUtil.clearUserInfo();
             Intent intent = new Intent();
             intent.setAction("com.talretia.zs.action.offline");
-            intent.putExtra(Constant.OFF_LINE, -1);
+            intent.putExtra(Constant.OFF_LINE, Constant.OFF_LINE_VALUE);
             ActivityUtils.startActivity(intent);
             loadDataFail(TextUtils.isEmpty(msg) ? "数据异常" : msg);
         } else {

@@ -70,13 +70,11 @@ public class ImageLoadUtils {
     private RequestOptions getRequestOptions(Drawable placeholder) {
         // The same image serves as placeholder and error image, so a failed load keeps showing
         // what was shown while loading.
-        RequestOptions options = new RequestOptions().skipMemoryCache(false).placeholder(placeholder).error(placeholder);
-        return options;
+        return new RequestOptions().skipMemoryCache(false).placeholder(placeholder).error(placeholder);
     }
 
     private RequestOptions getRequestOptions(int placeholder) {
-        RequestOptions options = new RequestOptions().skipMemoryCache(false).placeholder(placeholder).error(placeholder);
-        return options;
+        return new RequestOptions().skipMemoryCache(false).placeholder(placeholder).error(placeholder);
     }
 
     /**
@@ -120,10 +118,10 @@ public class ImageLoadUtils {
                 .getRequest();
     }
 
-    public void commonCircleImage(Integer imgUrl, ImageView target, int placeholder) {
-        if (isNull(requestManager, imgUrl, target)) return;
+    public void commonCircleImage(Integer imgId, ImageView target, int placeholder) {
+        if (isNull(requestManager, imgId, target)) return;
         if (requestManager != null && target != null)
-            requestManager.load(imgUrl)
+            requestManager.load(imgId)
                     .apply(getRequestOptions(placeholder).transform(new CircleCrop()))
                     .into(target);
     }
@@ -141,7 +139,7 @@ public class ImageLoadUtils {
         // asBitmap makes the result a Bitmap, which is why this chain needs
         // BitmapTransitionOptions instead of the Drawable cross-fade.
         requestManager.asBitmap().load(imgUrl)
-                .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade(withCrossFadeTime))
+                .transition(new BitmapTransitionOptions().crossFade(withCrossFadeTime))
                 .apply(getRequestOptions(getPlaceholderDrawable(radius)).transform(mult))
                 .into(target);
     }

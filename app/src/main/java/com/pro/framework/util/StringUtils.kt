@@ -11,14 +11,14 @@ object StringUtils {
     /**
      * 数字格式化
      */
-    fun numberFormat(num_: Double?): String {
-        val number = num_ ?: 0.0
+    fun numberFormat(num: Double?): String {
+        val number = num ?: 0.0
         // Above one million the value is shown in units of 10,000 with one decimal, e.g. 1,234,567
         // gives "123.5w"; exactly 1,000,000 falls through to "1000000".
         return if (number > 1000000) {
             // 超过一百万时以"万"(w)为单位显示
             val format = DecimalFormat(".0")
-            format.format((number / 10000).toDouble()) + "w"
+            format.format(number / 10000) + "w"
         } else if (number <= 0) {
             "0"
         } else {
@@ -27,8 +27,8 @@ object StringUtils {
         }
     }
 
-    fun fromHtml(source_: String?): Spanned {
-        var txt = source_
+    fun fromHtml(source: String?): Spanned {
+        var txt = source
         if (txt == null) txt = ""
 
         // The flag-taking overload exists only from API 24.
@@ -59,7 +59,6 @@ object StringUtils {
 
     @JvmStatic
     fun main(args: Array<String>) {
-        val s = replaceOmit(null, 5)
-        println(s)
+        println(replaceOmit(null, 5))
     }
 }

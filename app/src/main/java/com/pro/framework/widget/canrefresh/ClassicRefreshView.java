@@ -36,7 +36,7 @@ public class ClassicRefreshView extends FrameLayout implements CanRefresh {
         // FrameLayout's default params apply.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_classic_refresh, null);
         addView(v);
-        llRefreshLoadMore = (LinearLayout) v.findViewById(R.id.llRefreshLoadMore);
+        llRefreshLoadMore = v.findViewById(R.id.llRefreshLoadMore);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ClassicRefreshView extends FrameLayout implements CanRefresh {
 
         // Only runs when this view is inflated from XML; the constructor has already set
         // llRefreshLoadMore, which onRelease and setCurrentFrame need.
-        llRefreshLoadMore = (LinearLayout) findViewById(R.id.llRefreshLoadMore);
+        llRefreshLoadMore = findViewById(R.id.llRefreshLoadMore);
     }
 
     @Override
@@ -100,8 +100,7 @@ public class ClassicRefreshView extends FrameLayout implements CanRefresh {
             }
         });
         // Duration in milliseconds.
-        int time = 1000;
-        valueAnimator.setDuration(time);
+        valueAnimator.setDuration(1000);
         valueAnimator.start();
     }
 

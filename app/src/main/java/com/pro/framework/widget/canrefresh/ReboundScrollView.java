@@ -47,10 +47,9 @@ public class ReboundScrollView extends ScrollView {
                 resetTouchState();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float pulling = this.lastTouchY;
                 float y = ev.getY();
                 //这个是用户在Y轴移动距离 , 从界面上来看就是手势向上移动然后View向上出屏
-                int pullY = (int) (pulling - y);
+                int pullY = (int) (this.lastTouchY - y);
                 // The first move of a pull uses 0, since lastTouchY may still hold an old
                 // position.
                 if (!isPulling) {

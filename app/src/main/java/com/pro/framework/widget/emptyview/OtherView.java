@@ -128,7 +128,7 @@ public class OtherView extends LinearLayout {
         // Visibility follows mViewType, not the model, so callers must set the type before calling
         // this.
         mHolder.mLoadingView.setVisibility(mViewType == KEY_LOADING ? View.VISIBLE : View.GONE);
-        mHolder.setLoadingAnim(mViewType == KEY_LOADING ? true : false);
+        mHolder.setLoadingAnim(mViewType == KEY_LOADING);
 
         mHolder.mEmptyView.setVisibility(mViewType == KEY_EMPTY ? VISIBLE : GONE);
         // The whole view is hidden for content so the list beneath it gets the touches.

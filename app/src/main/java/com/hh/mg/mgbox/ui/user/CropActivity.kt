@@ -154,14 +154,12 @@ class CropActivity : BaseEmptyActivity(), View.OnClickListener {
      * Returns a new bitmap without filtering; the input bitmap is left as it is.
      */
     private fun rotateBitmap(angle: Int, bitmap: Bitmap): Bitmap {//旋转图片
-        var bitmap = bitmap
         val m = Matrix()
         m.postRotate(angle.toFloat())
-        bitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             bitmap, 0, 0, bitmap.width, bitmap.height,
             m, false
         )
-        return bitmap
     }
 
     fun initEnv() {

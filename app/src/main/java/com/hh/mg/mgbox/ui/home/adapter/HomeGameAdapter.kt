@@ -87,10 +87,10 @@ class HomeGameAdapter(val onGameClickListener: (GameItemBean) -> Unit = {}) :
 
                 helper.getView<View>(R.id.mTextButton).setOnClickListener(LaunchListener(item))
             } else { //如果未安装应用
-                if (FileDownloader.getImpl().k() && item.downloadId.isNotEmpty()) { //如果下载ID存在
+                if (FileDownloader.getImpl().isServiceConnected && item.downloadId.isNotEmpty()) { //如果下载ID存在
                     var state = 0
                     if (item.state == 0.toByte()) { //如果下载状态默认 获取数据库的下载状态
-                        state = FileDownloader.getImpl().b(item.downloadId.toInt(), item.downPath).toInt()
+                        state = FileDownloader.getImpl().getStatus(item.downloadId.toInt(), item.downPath).toInt()
                     } else { //其他任务状态直接取缓存的状态
                         state = item.state.toInt()
                     }
@@ -122,8 +122,8 @@ class HomeGameAdapter(val onGameClickListener: (GameItemBean) -> Unit = {}) :
                             progressBar.visibility = View.INVISIBLE
                         }
                         3 -> { //下载中
-                            val sofarBytes = FileDownloader.getImpl().a(item.downloadId.toInt())
-                            val totalBytes = FileDownloader.getImpl().c(item.downloadId.toInt())
+                            val sofarBytes = FileDownloader.getImpl().getSoFar(item.downloadId.toInt())
+                            val totalBytes = FileDownloader.getImpl().getTotal(item.downloadId.toInt())
                             val progressBar =
                                 helper.getView<ProgressBar>(com.talretia.zs.R.id.mProgressBar)
                             if (item.isPlugin) {
@@ -162,8 +162,8 @@ class HomeGameAdapter(val onGameClickListener: (GameItemBean) -> Unit = {}) :
                                 .setOnClickListener(PauseListener(item))
                         }
                         -2, -1 -> { //暂停或出错
-                            val sofarBytes = FileDownloader.getImpl().a(item.downloadId.toInt())
-                            val totalBytes = FileDownloader.getImpl().c(item.downloadId.toInt())
+                            val sofarBytes = FileDownloader.getImpl().getSoFar(item.downloadId.toInt())
+                            val totalBytes = FileDownloader.getImpl().getTotal(item.downloadId.toInt())
                             val progressBar =
                                 helper.getView<ProgressBar>(com.talretia.zs.R.id.mProgressBar)
                             if (item.isPlugin) {
@@ -314,7 +314,7 @@ class HomeGameAdapter(val onGameClickListener: (GameItemBean) -> Unit = {}) :
     inner class PauseListener(val item: GameItemBean) : View.OnClickListener {
         override fun onClick(v: View) {
             if (item.downloadId.isNotEmpty()) {
-                FileDownloader.getImpl().d(item.downloadId.toInt())
+                FileDownloader.getImpl().pause(item.downloadId.toInt())
             }
         }
     }

@@ -69,7 +69,7 @@ class DownloadCenterActivity : BaseLoadActivity() {
         StatusBarUtil.setStatusColor(this, ContextCompat.getColor(this, R.color.white))
         // Only a weak reference to the adapter is registered. onDestroy unregisters it.
         DownloadObserverManager.registerObserver(WeakReference<DownloadDataSetObserver>(adapter))
-        EventBus.c().e(this)
+        EventBus.getDefault().register(this)
         initView()
         // Pull-to-refresh is off, so the list changes only through refreshListData, the observer
         // and delete events.
@@ -79,7 +79,7 @@ class DownloadCenterActivity : BaseLoadActivity() {
         val downloader = FileDownloader.getImpl()
         // Only the else branch loads the list here. Otherwise DownloadTaskListener receives this
         // activity.
-        if (!downloader.k()) {
+        if (!downloader.isServiceConnected) {
             FileDownloader.getImpl().a(DownloadTaskListener(this))
         } else {
             refreshListData()
@@ -89,7 +89,7 @@ class DownloadCenterActivity : BaseLoadActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().g(this)
+        EventBus.getDefault().unregister(this)
         DownloadObserverManager.unregisterObserver(WeakReference<DownloadDataSetObserver>(adapter))
     }
 

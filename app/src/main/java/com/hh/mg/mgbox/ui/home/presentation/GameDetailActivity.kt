@@ -106,10 +106,10 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView, DownloadDataSetOb
 
     private fun startDownload() {
         // Query the task status only once the download service is connected
-        if (!FileDownloader.getImpl().k()) {
+        if (!FileDownloader.getImpl().isServiceConnected) {
             // The callback runs once the service connects, so downloadStatus stays unchanged until
             // then.
-            FileDownloader.getImpl().a {
+            FileDownloader.getImpl().bindService {
                 downloadStatus = FileDownloader.getImpl().getStatus(downloadId, savePath).toInt()
             }
         } else {
@@ -199,14 +199,14 @@ class GameDetailActivity : BaseLoadActivity(), GameDetailView, DownloadDataSetOb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game_detail_ii)
-        EventBus.c().e(this)
+        EventBus.getDefault().register(this)
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         DownloadObserverManager.unregister(WeakReference(this))
-        EventBus.c().g(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onLoadGameDetailComplete(data: GameItemBean) {

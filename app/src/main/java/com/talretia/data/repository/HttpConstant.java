@@ -16,7 +16,7 @@ public class HttpConstant {
 
     static final String HOME_APP = BASE_URL + "homepage";
     static final String HOME_APP_15 = BASE_URL + "index/new-homepage";
-    static final String PLAG_INDEX = BASE_URL + "app/plug-list";
+    static final String PLUG_LIST = BASE_URL + "app/plug-list";
     static final String HOME_RANK = BASE_URL + "rank/down-load";
     static final String CONTAINER_LIST = BASE_URL + "index/container-list";
     static final String HOME_GAME_DETAIL = BASE_URL + "app/detail";
@@ -50,15 +50,15 @@ public class HttpConstant {
     static final String USER_BIND_PAY = BASE_URL + "user/bing-pay";
     static final String USER_PAY_WITHDRAW = BASE_URL + "pay/pay/withdraw";
     static final String USER_PAY_WITHDRAW_RED_PACKET = BASE_URL + "pay/pay/withdraw-red-packet";
-    static final String USER_USER_MONEY_RECORD = BASE_URL + "user/withdraw-record";
+    static final String USER_MONEY_RECORD = BASE_URL + "user/withdraw-record";
     static final String SHUMEI_ACTIVE = BASE_URL + "device/activate";
     static final String NEWS_GAME = BASE_URL + "news/game";
     static final String NEWS_DETAIL = BASE_URL + "news/detail";
     static final String GIFT_GET_CODE = BASE_URL + "gift/get-code";
     static final String GIFT_USER_LIST = BASE_URL + "gift/user-list";
-    static final String GIFT_APP_OPEN = BASE_URL + "app/open";
-    static final String GIFT_MSG_INDEX = BASE_URL + "msg/index";
-    static final String GIFT_MSG_TIP = BASE_URL + "msg/tip";
+    static final String APP_OPEN = BASE_URL + "app/open";
+    static final String MSG_INDEX = BASE_URL + "msg/index";
+    static final String MSG_TIP = BASE_URL + "msg/tip";
 
 
 

@@ -59,9 +59,8 @@ public class InterfaceConfig {
      */
     public static String getHttpApiUrl(HttpHelperTag api) {
         String returnUrl = "";
-        // Constant names do not always follow the tag names. Http_Tag_PlugList uses PLAG_INDEX
-        // (app/plug-list), while Http_Tag_PlugIndex uses PLUG_INDEX (app/plug-index), so check the
-        // path rather than the name.
+        // Constant names do not always follow the tag names (Http_Tag_Search uses SEARCH_GAME), so
+        // check the path rather than the name.
         switch (api) {
             case Http_Tag_Home:
                 returnUrl = HttpConstant.HOME_APP;
@@ -70,7 +69,7 @@ public class InterfaceConfig {
                 returnUrl = HttpConstant.HOME_APP_15;
                 break;
             case Http_Tag_PlugList:
-                returnUrl = HttpConstant.PLAG_INDEX;
+                returnUrl = HttpConstant.PLUG_LIST;
                 break;
             case Http_Tag_HomeRank:
                 returnUrl = HttpConstant.HOME_RANK;
@@ -159,7 +158,7 @@ public class InterfaceConfig {
                 returnUrl = HttpConstant.USER_PAY_WITHDRAW_RED_PACKET;
                 break;
             case Http_Tag_UserMoneyRecord:
-                returnUrl = HttpConstant.USER_USER_MONEY_RECORD;
+                returnUrl = HttpConstant.USER_MONEY_RECORD;
                 break;
             case Http_Tag_ShuMeiActive:
                 returnUrl = HttpConstant.SHUMEI_ACTIVE;
@@ -176,16 +175,14 @@ public class InterfaceConfig {
             case Http_Tag_GiftUserList:
                 returnUrl = HttpConstant.GIFT_USER_LIST;
                 break;
-            // The AppOpen and Msg tags use GIFT_-prefixed constants, whose paths are app/open,
-            // msg/index and msg/tip.
             case Http_Tag_AppOpen:
-                returnUrl = HttpConstant.GIFT_APP_OPEN;
+                returnUrl = HttpConstant.APP_OPEN;
                 break;
             case Http_Tag_MsgIndex:
-                returnUrl = HttpConstant.GIFT_MSG_INDEX;
+                returnUrl = HttpConstant.MSG_INDEX;
                 break;
             case Http_Tag_MsgTip:
-                returnUrl = HttpConstant.GIFT_MSG_TIP;
+                returnUrl = HttpConstant.MSG_TIP;
                 break;
         }
 

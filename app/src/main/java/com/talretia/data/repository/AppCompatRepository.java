@@ -50,13 +50,13 @@ public class AppCompatRepository {
                 .params(addCommonParams(params))
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String customerString) {
-                        // Set to empty so that isViewAttached never receives null.
-                        if(null == customerString){
-                            customerString = "";
+                    public void onSuccess(Response<M> response, String msg) {
+                        // Set to empty so that isSuccess never receives null.
+                        if(null == msg){
+                            msg = "";
                         }
 
-                        if(null!=presenter && presenter.isSuccess(response.body(),api,params,customerString)){
+                        if(null!=presenter && presenter.isSuccess(response.body(),api,params,msg)){
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -85,12 +85,12 @@ public class AppCompatRepository {
                 .isMultipart(false)
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String customerString) {
-                        if(null == customerString){
-                            customerString = "";
+                    public void onSuccess(Response<M> response, String msg) {
+                        if(null == msg){
+                            msg = "";
                         }
 
-                        if(null!=presenter && presenter.isSuccess(response.body(), api, params, customerString)){
+                        if(null!=presenter && presenter.isSuccess(response.body(), api, params, msg)){
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -123,11 +123,11 @@ public class AppCompatRepository {
                 .params(fileType,new File(filePath))
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String customerString) {
-                        if(null == customerString){
-                            customerString = "";
+                    public void onSuccess(Response<M> response, String msg) {
+                        if(null == msg){
+                            msg = "";
                         }
-                        if(null!=presenter && presenter.isSuccess(response.body(),api,params,customerString)){
+                        if(null!=presenter && presenter.isSuccess(response.body(),api,params,msg)){
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
 

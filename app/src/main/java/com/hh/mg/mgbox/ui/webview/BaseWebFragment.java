@@ -92,7 +92,7 @@ public abstract class BaseWebFragment extends BaseLoadFragment implements SuperC
     @SuppressLint("SetJavaScriptEnabled")
     public void initWebView() {
         webView = new X5WebView(getActivity(), null);
-        contentLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        contentLayout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         String url = getUrl();
         if (D.b(url)) {

@@ -52,7 +52,7 @@ class UpdateDialog extends Dialog {
         log.setTextColor(0xFF555555);
         log.setPadding(0, (int) (12 * dp), 0, (int) (12 * dp));
         scroll.addView(log);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         final ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progress.setMax(100);
@@ -63,7 +63,7 @@ class UpdateDialog extends Dialog {
         update.setText("立即升级");
         update.setGravity(Gravity.CENTER);
         DrawableUtil.setTextSolidTheme(update, 0, (int) (6 * dp), THEME);
-        root.addView(update, new LinearLayout.LayoutParams(-1, (int) (42 * dp)));
+        root.addView(update, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (42 * dp)));
 
         if (!bean.isConstraint()) {
             if (manager.showIgnoreVersion) {

@@ -23,6 +23,7 @@ import com.talretia.zs.ui.detail.dv.GameDetailView
 import com.talretia.zs.ui.detail.listener.AppBarStateChangeListener
 import com.talretia.zs.utils.ConfigUtils
 import com.talretia.zs.widget.dialog.ShareBottomDialog
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.pro.framework.util.VerificationUtils
@@ -31,7 +32,6 @@ import com.pro.framework.widget.emptyview.EmptyEnum
 import com.pro.framework.widget.emptyview.OtherHolder
 import com.pro.framework.widget.emptyview.OtherViewHolder
 import com.pro.framework.widget.statusbar.StatusBarCompat
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 
 import kotlinx.android.synthetic.main.activity_game_detail.*
 

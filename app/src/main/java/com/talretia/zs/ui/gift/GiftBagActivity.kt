@@ -8,10 +8,10 @@ import android.widget.TextView
 
 import com.talretia.zs.R
 import com.talretia.zs.base.component.BaseActivity
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.pro.framework.util.ViewUtil
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.pro.framework.widget.tab.ParentViewPager
 import com.pro.framework.widget.tab.SmartTabLayout
 import kotlinx.android.synthetic.main.activity_gift_bag.*

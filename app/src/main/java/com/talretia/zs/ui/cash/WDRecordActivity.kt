@@ -16,17 +16,17 @@ import com.talretia.data.model.cash.WDRecordBean
 import com.talretia.data.model.cash.WDRecordListResponse
 import com.talretia.zs.R
 import com.talretia.zs.base.component.BaseRefreshActivity
-import com.talretia.zs.ui.cash.cp.WDRocorcPresenter
-import com.talretia.zs.ui.cash.cv.WDRocordView
+import com.talretia.zs.ui.cash.cp.WDRecordPresenter
+import com.talretia.zs.ui.cash.cv.WDRecordView
 import com.pro.framework.util.ViewUtil
 import com.pro.framework.widget.statusbar.StatusBarCompat
 
 /**
  * 提现记录
  */
-class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WDRocordView{
+class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WDRecordView{
 
-    private val recordPresenter: WDRocorcPresenter by lazy { WDRocorcPresenter(this) }
+    private val recordPresenter: WDRecordPresenter by lazy { WDRecordPresenter(this) }
 
     private var wdType: String? = null
 
@@ -100,7 +100,7 @@ class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WD
 
     }
 
-    override fun onLoadWDRocordSuccess(wdRes: WDRecordListResponse?) {
+    override fun onLoadWDRecordSuccess(wdRes: WDRecordListResponse?) {
         loadDataSuccess(wdRes?.list,  Pagination())
     }
 

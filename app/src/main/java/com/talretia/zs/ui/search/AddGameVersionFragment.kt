@@ -16,9 +16,9 @@ import com.talretia.zs.R
 import com.talretia.zs.base.component.BaseActivity
 import com.talretia.zs.base.component.BaseLoadingFragment
 import com.talretia.zs.ui.search.sp.AddMyVersionPresenter
-import com.talretia.zs.ui.search.sv.AddMyVerisonView
+import com.talretia.zs.ui.search.sv.AddMyVersionView
 
-class AddGameVersionFragment : BaseLoadingFragment(), AddMyVerisonView {
+class AddGameVersionFragment : BaseLoadingFragment(), AddMyVersionView {
 
     private val mPresenter by lazy { AddMyVersionPresenter(this) }
 

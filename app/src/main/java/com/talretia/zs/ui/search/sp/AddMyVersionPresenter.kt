@@ -4,13 +4,13 @@ import com.talretia.data.base.mvp.BasePresenter
 import com.talretia.data.model.BaseApiResponse
 import com.talretia.data.repository.AppCompatRepository
 import com.talretia.data.repository.InterfaceConfig
-import com.talretia.zs.ui.search.sv.AddMyVerisonView
+import com.talretia.zs.ui.search.sv.AddMyVersionView
 
 /**
  * The version argument goes out as "platform"; null arguments are sent as empty strings, never
  * omitted.
  */
-class AddMyVersionPresenter(view: AddMyVerisonView) : BasePresenter<AddMyVerisonView>(view) {
+class AddMyVersionPresenter(view: AddMyVersionView) : BasePresenter<AddMyVersionView>(view) {
 
     fun postMyVersion(gameID: String?, version: String?) {
         val map = hashMapOf<String, String>().apply {

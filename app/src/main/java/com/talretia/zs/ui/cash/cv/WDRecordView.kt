@@ -3,10 +3,10 @@ package com.talretia.zs.ui.cash.cv
 import com.talretia.data.base.mvp.BaseView
 import com.talretia.data.model.cash.WDRecordListResponse
 
-interface WDRocordView : BaseView {
+interface WDRecordView : BaseView {
     /**
      * wdRes is null when the response data is missing or of another type.
      */
-    fun onLoadWDRocordSuccess(wdRes: WDRecordListResponse?)
+    fun onLoadWDRecordSuccess(wdRes: WDRecordListResponse?)
 
 }

@@ -5,11 +5,11 @@ import com.talretia.data.model.BaseApiResponse
 import com.talretia.data.model.cash.WDRecordListResponse
 import com.talretia.data.repository.AppCompatRepository
 import com.talretia.data.repository.InterfaceConfig
-import com.talretia.zs.ui.cash.cv.WDRocordView
+import com.talretia.zs.ui.cash.cv.WDRecordView
 
 import java.util.HashMap
 
-class WDRocorcPresenter(mView: WDRocordView) : BasePresenter<WDRocordView>(mView) {
+class WDRecordPresenter(mView: WDRecordView) : BasePresenter<WDRecordView>(mView) {
      fun getWDRecordList(wdType:String?=null) {
         var reqGetMap: MutableMap<String, String> = HashMap<String, String>()
         // wdType "4" asks for record type "100"; null or any other value asks for type "1".
@@ -31,7 +31,7 @@ class WDRocorcPresenter(mView: WDRocordView) : BasePresenter<WDRocordView>(mView
                 // A null response or data of another type reaches the view as null instead of
                 // throwing.
                 var wdRes = modelRes?.data as? WDRecordListResponse
-                mvpView.onLoadWDRocordSuccess(wdRes)
+                mvpView.onLoadWDRecordSuccess(wdRes)
             }
             else -> {}
         }

@@ -126,7 +126,7 @@ class PluginAccreditActivity : BaseLoadingActivity(), UserView,
         }
     }
 
-    override fun requestSuccess(ojg: Any?) {
+    override fun requestSuccess(obj: Any?) {
         saveUserToken(UserOperationUtil.getUserToken())
     }
 
@@ -157,7 +157,7 @@ class PluginAccreditActivity : BaseLoadingActivity(), UserView,
         ActivityUtils.finishAllActivities()
     }
 
-    override fun logoutSuccess(ojg: Any?) {
+    override fun logoutSuccess(obj: Any?) {
 
     }
 

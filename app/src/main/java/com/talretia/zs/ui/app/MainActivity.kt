@@ -483,7 +483,7 @@ class MainActivity : BaseLoadingActivity(), CheckVersionView {
         dialog.showDialog()
     }
 
-    override fun hashNewVersion() {
+    override fun hasNewVersion() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -27,13 +27,13 @@ class GiftBagListFragment : BaseRefreshFragment<GiftBagBean, BaseViewHolder>(), 
 
     private val giftPresenter: GiftBagPresenter by lazy { GiftBagPresenter(this) }
 
-    private lateinit var gameStatus: String   //2为进行中
+    private lateinit var giftStatus: String   //2为进行中
 
     override fun refreshDataList() {
-        // A missing "status" argument counts as in progress. The row binding reads gameStatus, so
+        // A missing "status" argument counts as in progress. The row binding reads giftStatus, so
         // rows must not bind before the first refresh assigns it.
-        gameStatus = arguments?.getString("status") ?: "2"
-        giftPresenter.getStrategyList(page,gameStatus)
+        giftStatus = arguments?.getString("status") ?: "2"
+        giftPresenter.getGiftList(page,giftStatus)
     }
 
     override fun getRefreshAdapter(): BaseQuickAdapter<GiftBagBean, BaseViewHolder> {
@@ -51,7 +51,7 @@ class GiftBagListFragment : BaseRefreshFragment<GiftBagBean, BaseViewHolder>(), 
                     helper.getView<TextView>(R.id.btGiftBagGit)?.let {
                         // Only status "2" shows the copy button. Every other status shows the
                         // expired badge, with no text and no click.
-                        val isPlaying = gameStatus == "2"
+                        val isPlaying = giftStatus == "2"
                         it.setBackgroundResource(if (isPlaying) R.drawable.shape_d2edff_90 else R.drawable.gift_bag_stale_dated)
                         // In progress the button is 54x33dp. Otherwise it is an 81x81dp square
                         // badge.

@@ -96,8 +96,8 @@ class GameListActivity : BaseRefreshActivity<GameBean, BaseViewHolder>(), GameLi
         return adapter
     }
 
-    override fun onLoadRankGamesSuccess(items: ArrayList<GameBean>?, pa: Pagination?) {
-        loadDataSuccess(items, pa)
+    override fun onLoadGamesSuccess(items: ArrayList<GameBean>?, pagination: Pagination?) {
+        loadDataSuccess(items, pagination)
     }
 
     override fun onDestroy() {

@@ -217,7 +217,7 @@ class MineFragment : BaseLoadingFragment(), UserView,
         }
     }
 
-    override fun hashNewVersion() {
+    override fun hasNewVersion() {
         mViewUpdatePoint.visibility = View.VISIBLE
     }
 
@@ -246,7 +246,7 @@ class MineFragment : BaseLoadingFragment(), UserView,
         EventBus.getDefault().unregister(this)
     }
 
-    override fun logoutSuccess(ojg: Any?) {
+    override fun logoutSuccess(obj: Any?) {
 
     }
 }

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class RankFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), RankListView {
 
-    private val ranPresenter: RankPresenter by lazy { RankPresenter(this) }
+    private val rankPresenter: RankPresenter by lazy { RankPresenter(this) }
     private val dataEvent: ItemDataEvent by lazy {
         ItemDataEvent().setcInDetails("N_id1_1")
                 .setcPluInDetails("N_id1_6")
@@ -116,7 +116,7 @@ class RankFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), RankListVi
     /** 刷新数据集合 **/
     override fun refreshDataList() {
         // page is kept by the base class, so this reloads the current page.
-        ranPresenter.getHomeRankList(page)
+        rankPresenter.getHomeRankList(page)
     }
 
     fun scrollToTop() {

@@ -265,7 +265,7 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
         userPresenter.editUserData(url)
     }
 
-    override fun logoutSuccess(ojg: Any?) {
+    override fun logoutSuccess(obj: Any?) {
         UserOperationUtil.clearUserInfo()
         // The alias is built from user_id, so it must be read before userInfo is cleared on the
         // next line.

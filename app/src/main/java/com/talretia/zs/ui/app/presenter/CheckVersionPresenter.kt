@@ -49,7 +49,7 @@ class CheckVersionPresenter(mView: CheckVersionView) : BasePresenter<CheckVersio
                         var isUpdate = if (bean.data.update_type == "1") "No" else "Yes"
                         if (!isShowDialog && isUpdate == "Yes") {
                             //默认弹窗，可以将isUpdate设置为“no”，取消默认弹窗功能，自己写弹窗
-                            mvpView.hashNewVersion()
+                            mvpView.hasNewVersion()
                             isUpdate = "No"
                         }
                         return@parseJson appBean

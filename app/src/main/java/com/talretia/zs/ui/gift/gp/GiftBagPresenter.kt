@@ -12,7 +12,7 @@ class GiftBagPresenter(mView: GiftBagView) : BasePresenter<GiftBagView>(mView) {
     /**
      * Requests one page of the user's gift list. A null status is sent as an empty string.
      */
-    fun getStrategyList(page: Int, status : String?) {
+    fun getGiftList(page: Int, status : String?) {
         val map = hashMapOf<String, String>()
         map["page"] = page.toString()
         map["status"] = status ?: ""

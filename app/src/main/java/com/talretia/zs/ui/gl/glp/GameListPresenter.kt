@@ -68,11 +68,11 @@ class GameListPresenter(mView: GameListView) : BasePresenter<GameListView>(mView
                 val baseBean = modelRes?.data as? ListGameResponse
                 // A missing list becomes empty here, while the plugin branch passes app_list as
                 // is, possibly null.
-                mvpView.onLoadRankGamesSuccess(baseBean?.list?: arrayListOf(), baseBean?.pagination)
+                mvpView.onLoadGamesSuccess(baseBean?.list?: arrayListOf(), baseBean?.pagination)
             }
             InterfaceConfig.HttpHelperTag.Http_Tag_PlugList -> {
                 val baseBean = modelRes?.data as? PluginsBean
-                mvpView.onLoadRankGamesSuccess(baseBean?.app_list, baseBean?.pagination)
+                mvpView.onLoadGamesSuccess(baseBean?.app_list, baseBean?.pagination)
             }
             else -> {}
         }

@@ -6,16 +6,16 @@ import com.talretia.data.model.Pagination
 import com.talretia.data.model.game.GameBean
 
 /**
- * Both container and plugin lists report through onLoadRankGamesSuccess.
+ * Both container and plugin lists report through onLoadGamesSuccess.
  */
 interface GameListView : BaseView {
 
     /**
      * 分类游戏信息
      * @param items 游戏列表
-     * @param pa 分页
+     * @param pagination 分页
      */
-    fun onLoadRankGamesSuccess(items: ArrayList<GameBean>?, pa: Pagination?)
+    fun onLoadGamesSuccess(items: ArrayList<GameBean>?, pagination: Pagination?)
 
     /**
      * 提供上下文

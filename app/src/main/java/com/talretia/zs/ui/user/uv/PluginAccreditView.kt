@@ -7,5 +7,5 @@ interface PluginAccreditView: BaseView{
     /**
      * The result payload is optional; it defaults to null when omitted.
      */
-    fun requestSuccess(ojg: Any? = null)
+    fun requestSuccess(obj: Any? = null)
 }

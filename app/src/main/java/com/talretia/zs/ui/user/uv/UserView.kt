@@ -9,5 +9,5 @@ interface UserView: BaseView{
     /**
      * The logout payload is optional, defaulting to null, unlike getUserInfoSuccess.
      */
-    fun logoutSuccess(ojg: Any? = null)
+    fun logoutSuccess(obj: Any? = null)
 }

@@ -8,11 +8,11 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 
 	static final String USER_TABLE_NAME = "hh_user";
-	private final static int DATE_BASE_VERSION=1;
+	private final static int DATA_BASE_VERSION=1;
 	private final static String DATA_BASE_NAME = "hhzs.db";
 
 	DbOpenHelper(Context context) {
-		super(context, DATA_BASE_NAME, null, DATE_BASE_VERSION);
+		super(context, DATA_BASE_NAME, null, DATA_BASE_VERSION);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 }

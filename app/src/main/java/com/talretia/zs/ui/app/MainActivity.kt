@@ -404,11 +404,11 @@ class MainActivity : BaseLoadingActivity(), CheckVersionView {
                 downloadDataList.size == 1 -> {
                     getString(R.string.exit_hint1, downloadDataList[0].app_name).run {
                         //自定义配置设置
-                        val download1: ConfigBean.AppBean.NoInstallBean? = ConfigUtils.getConfig()?.app?.no_install
+                        val noInstall: ConfigBean.AppBean.NoInstallBean? = ConfigUtils.getConfig()?.app?.no_install
                         // "$app_name" in the configured text becomes name and channel joined by a
                         // dash, e.g. "Foo" and "ch1" give "Foo-ch1"; without configured text the
                         // string resource is kept.
-                        download1?.desc?.replace("\$app_name",
+                        noInstall?.desc?.replace("\$app_name",
                             "${downloadDataList[0].app_name}-${downloadDataList[0].app_channel}")
                             ?: this
                     }
@@ -416,9 +416,9 @@ class MainActivity : BaseLoadingActivity(), CheckVersionView {
                 else -> {
                     getString(R.string.exit_hint2, downloadDataList.size).run {
                         //自定义配置设置
-                        val download2: ConfigBean.AppBean.NoInstallExitBean? = ConfigUtils.getConfig()?.app?.no_install_exit
+                        val noInstallExit: ConfigBean.AppBean.NoInstallExitBean? = ConfigUtils.getConfig()?.app?.no_install_exit
                         // "$num" becomes the count of uninstalled downloads, e.g. three give "3".
-                        download2?.desc?.replace("\$num", downloadDataList.size.toString())
+                        noInstallExit?.desc?.replace("\$num", downloadDataList.size.toString())
                             ?: this
                     }
                 }

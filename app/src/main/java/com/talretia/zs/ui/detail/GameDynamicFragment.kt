@@ -115,9 +115,9 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
         var showList: List<StrategyNewsBean> = newsList
         // Whether to truncate and show "view all" depends on the server's total count, not on how
         // many items arrived in this list.
-        val showAll = mGame?.news?.pagination?.totalNum ?: 0
+        val totalNum = mGame?.news?.pagination?.totalNum ?: 0
         val tvStrategyAll: TextView? = view?.findViewById<TextView>(R.id.tvStrategyAll)
-        if (showAll > 3) {
+        if (totalNum > 3) {
             showList = newsList.subList(0, 3)
             tvStrategyAll?.visibility = View.VISIBLE
         } else {
@@ -130,15 +130,15 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
     }
 
     private fun getStrategyNewsItemView(news: StrategyNewsBean?): View {
-        val inflate = View.inflate(_mActivity, R.layout.item_detail_guide, null)
-        inflate?.findViewById<TextView>(R.id.tvGuideTitle)?.text = news?.news_type_name
-        inflate?.findViewById<TextView>(R.id.tvGuideDesc)?.text = news?.news_title
+        val itemView = View.inflate(_mActivity, R.layout.item_detail_guide, null)
+        itemView?.findViewById<TextView>(R.id.tvGuideTitle)?.text = news?.news_type_name
+        itemView?.findViewById<TextView>(R.id.tvGuideDesc)?.text = news?.news_title
 
-        inflate?.setOnClickListener {
+        itemView?.setOnClickListener {
             DataClient.postEvent("E_id1_1_7")
             StrategyDetailsActivity.showClass(news?.news_id, mGame?.app_id)
         }
-        return inflate
+        return itemView
     }
 
     /**
@@ -183,9 +183,9 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
                     DataClient.postEvent("E_id1_1_10")
                     // Calendar months are zero-based, hence the +1. The zero padding turns month
                     // index 2 into "03" and day 7 into "07", giving year-MM-dd.
-                    val month1 = String.format("%2d", month + 1).replace(" ", "0")
-                    val day1 = String.format("%2d", day).replace(" ", "0")
-                    val selectDay = "$year-$month1-$day1"
+                    val monthText = String.format("%2d", month + 1).replace(" ", "0")
+                    val dayText = String.format("%2d", day).replace(" ", "0")
+                    val selectDay = "$year-$monthText-$dayText"
                     giftCodePresenter.getGameAppOpen(selectDay, mGame?.app_id)
                 }
             }
@@ -199,15 +199,14 @@ class GameDynamicFragment : BaseLoadingFragment(), GameGiftCodeView {
      * calendar view is absent.
      */
     private fun initData(): List<String> {
-        val arrays: MutableList<String> = ArrayList()
+        val dates: MutableList<String> = ArrayList()
         val calendar = Calendar.getInstance(Locale.CHINA)
         view?.findViewById<CalendarView>(R.id.calendarView)?.let {
             val dateFormatPattern = it.dateFormatPattern
             val format = SimpleDateFormat(dateFormatPattern, Locale.CHINA)
-            format.format(calendar.time)
-            arrays.add(format.format(calendar.time))
+            dates.add(format.format(calendar.time))
         }
-        return arrays
+        return dates
     }
 
     /**

@@ -52,23 +52,23 @@ class PluginsPresenter(mView: PluginView) : BasePresenter<PluginView>(mView) {
                 val plugsThreadLen = len / threadNum
                 val builder = StringBuilder()
                 val executorService = Executors.newFixedThreadPool(threadNum)
-                val f = ArrayList<Future<*>>(threadNum)
+                val futures = ArrayList<Future<*>>(threadNum)
                 var start = 0
                 var i = 0
                 // With i starting at 0, this loop submits at most one task, covering start 0 to
                 // len; an empty list submits none.
                 while (i <= 0 && start < len) {
-                    f.add(executorService.submit(PluginsAppCheckTask(packageList, start, len)))
+                    futures.add(executorService.submit(PluginsAppCheckTask(packageList, start, len)))
                     start += plugsThreadLen
                     i++
                 }
 
                 var whiteList = mutableListOf<String>()
                 try {
-                    for (fu in f)
+                    for (future in futures)
                         // get() blocks until each task finishes; an exception skips the remaining
                         // futures, and the request below is still sent with whatever was appended.
-                        whiteList.addAll(fu.get() as Collection<String>)
+                        whiteList.addAll(future.get() as Collection<String>)
                     for (s in whiteList) {
                         builder.append(s)
                         builder.append(",")

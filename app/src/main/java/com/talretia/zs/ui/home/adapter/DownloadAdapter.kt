@@ -64,16 +64,16 @@ class DownloadAdapter(val activity: Activity,val onDeleteClick: (GameDownloadBea
                 }
                 // A totalSize below 1 counts as unknown, so the size stored on the item is shown
                 // instead.
-                val totalSizeStr2 = if (progress != null && progress.totalSize >= 1) {
+                val totalSizeStr = if (progress != null && progress.totalSize >= 1) {
                     "${progress.totalSize.div(1024).div(1024)} MB"
                 } else {
                     item.app_size
                 }
                 // 下载状态和速度
-                val task = progress?.status
+                val progressStatus = progress?.status
                 var status = ""
                 // A null progress gives a null status and falls through to the in-list text.
-                when (task) {
+                when (progressStatus) {
                     Progress.FINISH -> {
                         status = activity.getString(R.string.download_complete_click_install)
                     }
@@ -88,7 +88,7 @@ class DownloadAdapter(val activity: Activity,val onDeleteClick: (GameDownloadBea
                     }
                 }
                 helper.setText(R.id.mTextDownSize, currentSizeStr)
-                        .setText(R.id.mTextGameSize,totalSizeStr2)
+                        .setText(R.id.mTextGameSize,totalSizeStr)
                         .setText(R.id.mTextStatus,status)
             }
 
@@ -160,10 +160,10 @@ class DownloadAdapter(val activity: Activity,val onDeleteClick: (GameDownloadBea
             it.app_id == notifyId
         }
         if (index != -1) {
-            val obj: GameDownloadBean = data[index]
+            val bean: GameDownloadBean = data[index]
             remove(index)
             OkDownload.getInstance().removeTask(notifyId)
-            LitePal.deleteAsync(GameDownloadBean::class.java, obj.id.toLong()).listen(object :
+            LitePal.deleteAsync(GameDownloadBean::class.java, bean.id.toLong()).listen(object :
                 UpdateOrDeleteCallback {
                 override fun onFinish(rowsAffected: Int) {
                     if (rowsAffected > 0) {

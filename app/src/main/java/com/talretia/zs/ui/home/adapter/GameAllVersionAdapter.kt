@@ -84,26 +84,26 @@ class GameAllVersionAdapter(
     // This rebinds every row whose app_id equals deleteId. A null id matches only beans with a
     // null app_id, and no match does nothing.
     fun deleteDownload(deleteId: String?) {
-        val arrayList: ArrayList<GameBean> = ArrayList<GameBean>()
+        val matches: ArrayList<GameBean> = ArrayList<GameBean>()
         for (bean in data) {
             if (bean.app_id== deleteId) {
-                arrayList.add(bean)
+                matches.add(bean)
             }
         }
-        for (gameBean in arrayList) {
+        for (gameBean in matches) {
             // Passing the bean as the payload asks for a partial rebind of that position.
             notifyItemChanged(data.indexOf(gameBean), gameBean)
         }
     }
 
     fun notifyItemChanged(notifyId: String?) {
-        val arrayList: ArrayList<GameBean> = ArrayList<GameBean>()
+        val matches: ArrayList<GameBean> = ArrayList<GameBean>()
         for (bean in data) {
             if (bean.app_id == notifyId) {
-                arrayList.add(bean)
+                matches.add(bean)
             }
         }
-        for (gameBean in arrayList) {
+        for (gameBean in matches) {
             notifyItemChanged(data.indexOf(gameBean), gameBean)
         }
     }

@@ -102,13 +102,13 @@ class GameVerticalAdapter(private var context: Activity, private var gameList:Li
      * match, nothing happens.
      */
     override fun notifyItemById(notifyId: String?) {
-        val arrayList : ArrayList<GameBean> = ArrayList<GameBean>()
+        val matches : ArrayList<GameBean> = ArrayList<GameBean>()
         for (bean in gameList) {
             if (bean.app_id == notifyId) {
-                arrayList.add(bean)
+                matches.add(bean)
             }
         }
-        for (gameBean in arrayList) {
+        for (gameBean in matches) {
             notifyItemChanged(gameList.indexOf(gameBean), gameBean)
         }
     }

@@ -67,13 +67,13 @@ class HorizontalAdapter(private val context: Activity, private var mGameList: Li
                 DataClient.postEvent(itemDataEvent.getcInDetails())
             }
         }
-        setGameVerticalItem(holder, item)
+        setGameHorizontalItem(holder, item)
     }
 
     /**
      *  游戏Item
      */
-    private fun setGameVerticalItem(holder: GameHorizontalViewHolder?, item: GameBean?) {
+    private fun setGameHorizontalItem(holder: GameHorizontalViewHolder?, item: GameBean?) {
         if (item == null || holder == null) return
         holder.ivItemGameIcon.setBackground(item.app_icon)
         holder.tvItemGameName.text = item.app_name

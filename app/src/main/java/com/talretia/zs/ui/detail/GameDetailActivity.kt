@@ -28,7 +28,6 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.pro.framework.util.VerificationUtils
 import com.pro.framework.util.ViewUtil
 import com.pro.framework.widget.emptyview.EmptyEnum
-import com.pro.framework.widget.emptyview.OtherHolder
 import com.pro.framework.widget.emptyview.OtherViewHolder
 import com.pro.framework.widget.statusbar.StatusBarCompat
 import com.pro.framework.widget.tab.PagerFragmentItem
@@ -80,7 +79,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
     EventBus.getDefault().register(this)
     StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
     val holderView = OtherViewHolder(this)
-    ovHintView?.setHolder(holderView as OtherHolder)
+    ovHintView?.setHolder(holderView)
     ovHintView?.setErrorAnewRequestListener(View.OnClickListener {
       ovHintView?.showLoadingView()
       loadData()
@@ -108,14 +107,14 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
 
       override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
         when (state) {
-          com.talretia.zs.ui.detail.listener.AppBarStateChangeListener.State.COLLAPSED -> {
+          AppBarStateChangeListener.State.COLLAPSED -> {
             tvDetailsTitle?.visibility = View.VISIBLE
             // Collapsing hides the unsupported-download hint. Expanding does not bring it back;
             // only the next completed load can show it again.
             if (flNonsupportHint.visibility != View.GONE)
               flNonsupportHint.visibility = View.GONE
           }
-          com.talretia.zs.ui.detail.listener.AppBarStateChangeListener.State.EXPANDED -> {
+          AppBarStateChangeListener.State.EXPANDED -> {
             tvDetailsTitle?.visibility = View.INVISIBLE
           }
           else -> {}
@@ -255,7 +254,7 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
 
     btGameDownload?.bindGameBean(game, itemDataEvent)
 
-    tvDetailsTitle?.text = game?.app_name ?: null
+    tvDetailsTitle?.text = game?.app_name
     // Hidden until the app bar reports COLLAPSED, which makes it VISIBLE.
     tvDetailsTitle?.visibility = View.GONE
   }
@@ -263,9 +262,9 @@ class GameDetailActivity : BaseLoadingActivity(), GameDetailView {
   private fun setGameFragment() {
     val count = adapter?.count ?: 1
     for (index in 0 until count) {
-      when (val f = adapter?.getPage(index)) {
-        is GameIntroduceFragment -> f.setDetailIntroduce(game)
-        is GameDynamicFragment -> f.setDetailDynamic(game)
+      when (val page = adapter?.getPage(index)) {
+        is GameIntroduceFragment -> page.setDetailIntroduce(game)
+        is GameDynamicFragment -> page.setDetailDynamic(game)
       }
     }
   }

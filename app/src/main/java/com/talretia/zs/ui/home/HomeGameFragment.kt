@@ -2,7 +2,9 @@ package com.talretia.zs.ui.home
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Network
+import android.net.NetworkRequest
 import android.os.Build
 import android.os.Bundle
 import android.support.v7.widget.OrientationHelper
@@ -12,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alibaba.android.vlayout.DelegateAdapter
 import com.blankj.utilcode.util.NetworkUtils
 import com.talretia.data.model.Pagination
 import com.talretia.data.model.banner.BannerBean
@@ -23,26 +26,36 @@ import com.talretia.zs.base.component.BaseLoadingFragment
 import com.talretia.zs.base.listener.BannerClickImpl
 import com.talretia.zs.base.loadmore.RefreshStateUtil
 import com.talretia.zs.data.DataClient
+import com.talretia.zs.down.DownloadDataNotifyListener
+import com.talretia.zs.down.GameDownloadManager
 import com.talretia.zs.down.installGameApk
+import com.talretia.zs.ui.gl.GameListActivity
 import com.talretia.zs.ui.home.adapter.BannerAdapter
 import com.talretia.zs.ui.home.adapter.GameHorizontalAdapter
 import com.talretia.zs.ui.home.adapter.GameVerticalAdapter
 import com.talretia.zs.ui.home.adapter.ItemMoreAdapter
 import com.talretia.zs.ui.home.presentation.DownloadCenterActivity
+import com.talretia.zs.ui.home.presenter.HomePresenter
 import com.talretia.zs.ui.home.view.HomeView
 import com.talretia.zs.ui.search.SearchActivity
 import com.talretia.zs.utils.ConfigUtils
 import com.talretia.zs.widget.dialog.URGNoticeDialog
+import com.talretia.zs.widget.rv.SnappingLinearLayoutManager
 import com.lzy.okgo.model.Progress
+import com.lzy.okserver.OkDownload
 import com.pro.framework.util.ImageLoadUtils
+import com.pro.framework.util.ViewUtil
 import com.pro.framework.widget.canrefresh.CanRefreshLayout
 import com.pro.framework.widget.canrefresh.LoadDataState
 import com.pro.framework.widget.canrefresh.RefreshFootView
 import com.pro.framework.widget.emptyview.EmptyEnum
 import com.pro.framework.widget.emptyview.OtherView
+import com.pro.framework.widget.emptyview.OtherViewHolder
 import java.util.concurrent.CopyOnWriteArrayList
 import me.yokeyword.fragmentation.SupportActivity
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Home page built as a stack of vlayout sub-adapters (banner, plugin block, game containers); it
@@ -50,19 +63,19 @@ import org.greenrobot.eventbus.EventBus
  */
 class HomeGameFragment : BaseLoadingFragment(), HomeView {
     private var viewPool: RecyclerView.RecycledViewPool? = null
-    private var delegateAdapter: com.alibaba.android.vlayout.DelegateAdapter? = null
-    private var adapters: MutableList<com.alibaba.android.vlayout.DelegateAdapter.Adapter<*>>? = null //存放所有适配器
+    private var delegateAdapter: DelegateAdapter? = null
+    private var adapters: MutableList<DelegateAdapter.Adapter<*>>? = null //存放所有适配器
     private var dataSize: Int = 0
     private var isBindDownloadService: Boolean = false
     private var dataIsEmpty: Boolean = true
-    private var networkCallback: android.net.ConnectivityManager.NetworkCallback? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
-    private val mHomePresenter: com.talretia.zs.ui.home.presenter.HomePresenter by lazy {
-        com.talretia.zs.ui.home.presenter.HomePresenter(this)
+    private val mHomePresenter: HomePresenter by lazy {
+        HomePresenter(this)
     }
 
-    private val networkManager: android.net.ConnectivityManager by lazy {
-        _mActivity.getSystemService(Context.CONNECTIVITY_SERVICE)as android.net.ConnectivityManager
+    private val networkManager: ConnectivityManager by lazy {
+        _mActivity.getSystemService(Context.CONNECTIVITY_SERVICE)as ConnectivityManager
     }
 
     /**
@@ -77,12 +90,12 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
     }
 
     override fun initEnv(view: View) {
-        com.pro.framework.util.ViewUtil.setMargin(getView()!!.findViewById<LinearLayout>(R.id.mLayoutToolbar),0, com.pro.framework.util.ViewUtil.getStatusBarHeight(_mActivity),0,0)
+        ViewUtil.setMargin(getView()!!.findViewById<LinearLayout>(R.id.mLayoutToolbar),0, ViewUtil.getStatusBarHeight(_mActivity),0,0)
 
         getView()!!.findViewById<RefreshFootView>(R.id.footer)?.setLoadEnable(false)
         getView()!!.findViewById<CanRefreshLayout>(R.id.refresh)?.setOnRefreshListener(this)
         getView()!!.findViewById<CanRefreshLayout>(R.id.refresh)?.setLoadMoreEnabled(false)//禁止上拉加载更多
-        val hiderHolder = com.pro.framework.widget.emptyview.OtherViewHolder(_mActivity)
+        val emptyHolder = OtherViewHolder(_mActivity)
         getView()!!.findViewById<OtherView>(R.id.ovEmptyHint)?.setErrorAnewRequestListener(View.OnClickListener {
             // The loading view replaces the page only when nothing is loaded; with content
             // showing, the retry refreshes in place.
@@ -91,11 +104,11 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
             }
             onRefresh()
         })
-        getView()!!.findViewById<OtherView>(R.id.ovEmptyHint)?.setHolder(hiderHolder)
+        getView()!!.findViewById<OtherView>(R.id.ovEmptyHint)?.setHolder(emptyHolder)
         //默认显示加载中
         getView()!!.findViewById<OtherView>(R.id.ovEmptyHint)?.showLoadingView();
         //设置多个layout的RecyclerView，重点来了
-        val layoutManager = com.talretia.zs.widget.rv.SnappingLinearLayoutManager(_mActivity, OrientationHelper.VERTICAL, false)
+        val layoutManager = SnappingLinearLayoutManager(_mActivity, OrientationHelper.VERTICAL, false)
         getView()!!.findViewById<RecyclerView>(R.id.can_content_view)?.setLayoutManager(
             layoutManager
         )
@@ -108,7 +121,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         // from adapterItemType.
         viewPool?.setMaxRecycledViews(0, 30)
         //设置适配器
-        delegateAdapter = com.alibaba.android.vlayout.DelegateAdapter(layoutManager, true)
+        delegateAdapter = DelegateAdapter(layoutManager, true)
         getView()!!.findViewById<RecyclerView>(R.id.can_content_view)?.setAdapter(
             delegateAdapter
         )
@@ -142,10 +155,10 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
 
     private fun initURG() {
         ConfigUtils.getConfig()?.inform_click?.let {
-            val uRGNoticeDialog = URGNoticeDialog()
-            uRGNoticeDialog.setFragmentManagers(_mActivity.getSupportFragmentManager())
-            uRGNoticeDialog.setInform(this,it)
-            uRGNoticeDialog.showDialog()
+            val noticeDialog = URGNoticeDialog()
+            noticeDialog.setFragmentManagers(_mActivity.getSupportFragmentManager())
+            noticeDialog.setInform(this,it)
+            noticeDialog.showDialog()
         }
     }
 
@@ -255,8 +268,8 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         // failure while earlier content is shown, is finished like a load with the current
         // dataSize, so the content stays (or, with nothing loaded, the empty state appears) and
         // the refresh indicator stops.
-        if (obj is com.pro.framework.widget.emptyview.EmptyEnum && dataSize == 0) {
-            view!!.findViewById<com.pro.framework.widget.emptyview.OtherView>(R.id.ovEmptyHint)?.showEmptyView(obj)
+        if (obj is EmptyEnum && dataSize == 0) {
+            view!!.findViewById<OtherView>(R.id.ovEmptyHint)?.showEmptyView(obj)
         } else {
             loadDataSuccess(dataSize)
         }
@@ -267,10 +280,10 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
      */
     private fun setPluginList(plugList: ArrayList<GameBean>?, plugCount: Int) {
         plugList?.takeIf { !it.isEmpty() }?.let { plugList ->
-            var adapter = getItemMoreAdapter(plugCount.toString(), null, "pluginsGame", true, plugCount > 3)
-            adapters?.add(adapter)
-            val adapter2 = GameVerticalAdapter(_mActivity, plugList, adapterItemType++)
-            adapters?.add(adapter2)
+            val headerAdapter = getItemMoreAdapter(plugCount.toString(), null, GameListActivity.PLUGINS, true, plugCount > 3)
+            adapters?.add(headerAdapter)
+            val gamesAdapter = GameVerticalAdapter(_mActivity, plugList, adapterItemType++)
+            adapters?.add(gamesAdapter)
             delegateAdapter?.setAdapters(adapters)
 
         }
@@ -327,7 +340,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
         // Download-aware sub-adapters hold a registration; each one is released here.
         adapters?.let {
             for (adapter in it) {
-                if (adapter is com.talretia.zs.down.DownloadDataNotifyListener) {
+                if (adapter is DownloadDataNotifyListener) {
                     adapter.unregister()
                 }
             }
@@ -343,24 +356,24 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
      */
     private fun registerNetwork() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            networkManager.requestNetwork(android.net.NetworkRequest.Builder().build(), object : android.net.ConnectivityManager.NetworkCallback() {
+            networkManager.requestNetwork(NetworkRequest.Builder().build(), object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network?) {
                     super.onAvailable(network)
                     if (!isBindDownloadService) { return }
                     // On Wi-Fi, unfinished tasks are resumed. Otherwise every OkDownload task is
                     // paused.
                     if (NetworkUtils.isWifiAvailable()) {
-                        val dataList = com.talretia.zs.down.GameDownloadManager.get().downloadDataList
+                        val dataList = GameDownloadManager.get().downloadDataList
                         if (dataList != null) {
                             for (item in dataList) {
-                                val task = com.talretia.zs.down.GameDownloadManager.get().getDownloadTask(item.app_id)
+                                val task = GameDownloadManager.get().getDownloadTask(item.app_id)
                                 //已下载完成的任务不再启动
                                 if (task?.progress?.status == Progress.FINISH) {
                                     continue
                                 }
                                 adapters?.let {
                                     for(adapter in it){
-                                        if (adapter is com.talretia.zs.down.DownloadDataNotifyListener && task != null) {
+                                        if (adapter is DownloadDataNotifyListener && task != null) {
                                             task.start()
                                         }
                                     }
@@ -368,14 +381,14 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
                             }
                         }
                     } else {
-                        com.lzy.okserver.OkDownload.getInstance().pauseAll()
+                        OkDownload.getInstance().pauseAll()
                     }
                 }
             }.also { networkCallback = it })
         }
     }
 
-    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(intent: Intent?) {
         if (intent == null) return
         // A missing id becomes "", so ACTION_APK_INSTALL skips its refresh.
@@ -385,7 +398,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
                 refreshRedPoint()
                 adapters?.let {
                     for (adapter in it) {
-                        if (adapter is com.talretia.zs.down.DownloadDataNotifyListener) {
+                        if (adapter is DownloadDataNotifyListener) {
                             adapter.notifyItemById(downloadId)
                         }
                     }
@@ -394,7 +407,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
             intent.action == "ACTION_APP_NOTIFY_STATUS" -> {
                 adapters?.let {
                     for (adapter in it) {
-                        if (adapter is com.talretia.zs.down.DownloadDataNotifyListener) {
+                        if (adapter is DownloadDataNotifyListener) {
                             adapter.notifyItemById(downloadId)
                         }
                     }
@@ -416,7 +429,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
                 DataClient.postEvent("L_id1_3")
             }
             intent.action == "ACTION_APK_INSTALL" -> {//安装游戏，主页列表刷新状态
-                com.talretia.zs.data.DataClient.postEvent(
+                DataClient.postEvent(
                     "L_id1_1"
                 )
                 if (downloadId.isNotEmpty()) {
@@ -429,15 +442,15 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
                 if (packageName.isNotEmpty()) {
                     // The download is matched by package name. An unknown package triggers a full
                     // refresh instead.
-                    val bean = com.talretia.zs.down.GameDownloadManager.get().downloadDataList?.find { it.app_package_name == packageName }
+                    val bean = GameDownloadManager.get().downloadDataList?.find { it.app_package_name == packageName }
                     if (bean != null) {
                         (_mActivity as? SupportActivity)?.run {
-                            val task = com.talretia.zs.down.GameDownloadManager.get().getDownloadTask(bean.app_id)
+                            val task = GameDownloadManager.get().getDownloadTask(bean.app_id)
                             installGameApk(this, task?.progress?.filePath ?: "", true, bean.app_package_name ?: "")
                         }
                         adapters?.let {
                             for (adapter in it) {
-                                if (adapter is com.talretia.zs.down.DownloadDataNotifyListener) {
+                                if (adapter is DownloadDataNotifyListener) {
                                     adapter.notifyItemById(bean.app_id)
                                 }
                             }
@@ -454,7 +467,7 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
     private fun refreshRedPoint() {
         // The badge shows the count of all download tasks. INVISIBLE keeps its layout space when
         // the count is 0.
-        val count = com.talretia.zs.down.GameDownloadManager.get().getDownAllTask(_mActivity)?.size ?: 0
+        val count = GameDownloadManager.get().getDownAllTask(_mActivity)?.size ?: 0
         if (count > 0) {
             view!!.findViewById<TextView>(R.id.mTextRedPoint)?.setText(count.toString())
             view!!.findViewById<TextView>(R.id.mTextRedPoint)?.setVisibility(View.VISIBLE)
@@ -468,9 +481,9 @@ class HomeGameFragment : BaseLoadingFragment(), HomeView {
 
         fun newInstance(): HomeGameFragment{
             val bundle = Bundle()
-            val reFragment = HomeGameFragment()
-            reFragment.arguments = bundle
-            return reFragment
+            val fragment = HomeGameFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

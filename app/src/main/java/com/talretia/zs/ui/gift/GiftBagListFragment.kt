@@ -39,7 +39,7 @@ class GiftBagListFragment : BaseRefreshFragment<GiftBagBean, BaseViewHolder>(), 
     override fun getRefreshAdapter(): BaseQuickAdapter<GiftBagBean, BaseViewHolder> {
         // This needs the fragment view to exist when the adapter is requested.
         view!!.findViewById<RecyclerView>(R.id.can_content_view)?.layoutManager = LinearLayoutManager(_mActivity)
-        view!!.findViewById<RecyclerView>(R.id.can_content_view)?.setPadding(0, SizeUtils.dp2px(24.toFloat()), 0, 0)
+        view!!.findViewById<RecyclerView>(R.id.can_content_view)?.setPadding(0, SizeUtils.dp2px(24f), 0, 0)
         return object : BaseQuickAdapter<GiftBagBean, BaseViewHolder>(R.layout.item_gift_bag, null) {
 
                 override fun convert(helper: BaseViewHolder, item: GiftBagBean) {
@@ -55,8 +55,8 @@ class GiftBagListFragment : BaseRefreshFragment<GiftBagBean, BaseViewHolder>(), 
                         it.setBackgroundResource(if (isPlaying) R.drawable.shape_d2edff_90 else R.drawable.gift_bag_stale_dated)
                         // In progress the button is 54x33dp. Otherwise it is an 81x81dp square
                         // badge.
-                        it.layoutParams.width = if (isPlaying) SizeUtils.dp2px(54.toFloat()) else SizeUtils.dp2px(81.toFloat())
-                        it.layoutParams.height = if (isPlaying) SizeUtils.dp2px(33.toFloat()) else SizeUtils.dp2px(81.toFloat())
+                        it.layoutParams.width = if (isPlaying) SizeUtils.dp2px(54f) else SizeUtils.dp2px(81f)
+                        it.layoutParams.height = if (isPlaying) SizeUtils.dp2px(33f) else SizeUtils.dp2px(81f)
                         it.text = if (isPlaying) getString(R.string.copy) else ""
                         // Rows are recycled, so a stale row can still hold an earlier listener.
                         // Clearing clickable stops it from firing, and setting a listener makes

@@ -62,8 +62,7 @@ class BannerAdapter(private val context: Activity, private var bannerList: Array
             override fun onItemClick(position: Int) {
                 // The position indexes the same bannerList that was passed to setPages, so a click
                 // maps to the banner shown.
-                var bannerBean = bannerList[position]
-                BannerClickImpl.bannerJump(bannerBean)
+                BannerClickImpl.bannerJump(bannerList[position])
                 DataClient.postEvent("F")
             }
         })

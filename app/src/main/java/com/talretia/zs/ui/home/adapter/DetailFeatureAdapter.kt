@@ -15,7 +15,7 @@ class DetailFeatureAdapter (val photoPreviewWrapper: (position: Int) -> Unit = {
     : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_detail_feature_picture){
 
     override fun convert(helper: BaseViewHolder, item: String) {
-        ImageLoadUtils(mContext).commonRoundImage(item, helper.getView(R.id.mImageView), SizeUtils.dp2px(18.toFloat()))
+        ImageLoadUtils(mContext).commonRoundImage(item, helper.getView(R.id.mImageView), SizeUtils.dp2px(18f))
         helper.getView<View>(R.id.mImageView).setOnClickListener {
             // The position is read at click time rather than bind time, so it stays correct if
             // rows move.
@@ -24,7 +24,7 @@ class DetailFeatureAdapter (val photoPreviewWrapper: (position: Int) -> Unit = {
         // Only the last picture gets a 12dp end margin, which keeps it off the list's edge; a
         // recycled view that held the last picture gets its 0 back.
         if (helper.adapterPosition == data.size - 1){
-            ViewUtil.setMarginEnd(helper.getView(R.id.mImageView), SizeUtils.dp2px(12.toFloat()))
+            ViewUtil.setMarginEnd(helper.getView(R.id.mImageView), SizeUtils.dp2px(12f))
         } else {
             ViewUtil.setMarginEnd(helper.getView(R.id.mImageView), 0)
         }

@@ -48,10 +48,10 @@ class ItemMoreAdapter(
 
     override fun onBindViewHolder(holder: MoreTitleHolder, position: Int) {
 
-        // Only the "pluginsGame" code wraps the title in the plugin_count_title HTML format
+        // Only the GameListActivity.PLUGINS code wraps the title in the plugin_count_title HTML format
         // string. Every other code shows moreTitle as plain text.
         holder?.tvItemMoreTitle?.text =
-            if (onlyCode == "pluginsGame") StringUtils.fromHtml(
+            if (onlyCode == GameListActivity.PLUGINS) StringUtils.fromHtml(
                 mContext.getString(
                     R.string.plugin_count_title,
                     moreTitle
@@ -82,8 +82,7 @@ class ItemMoreAdapter(
 
     override fun onCreateLayoutHelper(): LayoutHelper {
 
-        val linearLayoutHelper = LinearLayoutHelper()
-        return linearLayoutHelper
+        return LinearLayoutHelper()
     }
 
     override fun getItemCount(): Int {

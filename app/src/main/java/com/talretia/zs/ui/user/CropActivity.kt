@@ -77,29 +77,28 @@ class CropActivity : BaseActivity(), View.OnClickListener {
         opts.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, opts)
         val srcWidth = opts.outWidth// 获取图片的原始宽度
-        var be = 1
+        var sampleSize = 1
         if (srcWidth > 1080) {
-            be = srcWidth / 1080
+            sampleSize = srcWidth / 1080
         }
-        opts.inSampleSize = be
+        opts.inSampleSize = sampleSize
         opts.inJustDecodeBounds = false
         opts.inPurgeable = true
         opts.inInputShareable = true
         opts.inDither = false
-        opts.inPurgeable = true
         // An IOException on open or decode yields null. The stream is closed in finally either
         // way.
         var bitmap: Bitmap? = null
-        var `is`: FileInputStream? = null
+        var input: FileInputStream? = null
         try {
-            `is` = FileInputStream(path)
-            bitmap = BitmapFactory.decodeFileDescriptor(`is`!!.fd, null, opts)
+            input = FileInputStream(path)
+            bitmap = BitmapFactory.decodeFileDescriptor(input.fd, null, opts)
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
             try {
-                if (`is` != null) {
-                    `is`!!.close()
+                if (input != null) {
+                    input.close()
                 }
 
             } catch (e: IOException) {
@@ -163,8 +162,8 @@ class CropActivity : BaseActivity(), View.OnClickListener {
                     .subscribe(object : Observer<Boolean> {
                         override fun onSubscribe(d: Disposable) {}
 
-                        override fun onNext(aBoolean: Boolean) {
-                            if (aBoolean) {
+                        override fun onNext(granted: Boolean) {
+                            if (granted) {
                                 val intent = Intent()
                                 val path = SaveBitmapUtils.saveBitmapAndCompress(baseContext, cropImageView.croppedImage)
                                 intent.putExtra("crop_image_path", path)

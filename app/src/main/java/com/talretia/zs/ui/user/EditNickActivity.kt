@@ -54,7 +54,7 @@ class EditNickActivity : BaseActivity() {
         })
 
         etUserNick.setText(intent.getStringExtra(USER_NICK))
-        var userNick = etUserNick.editableText.toString()
+        val userNick = etUserNick.editableText.toString()
         if (TextUtils.isEmpty(userNick)) {
             // INVISIBLE keeps the clear icon's space, so the field does not shift as text appears.
             icClear.visibility = View.INVISIBLE

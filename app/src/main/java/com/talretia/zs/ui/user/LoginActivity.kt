@@ -56,8 +56,8 @@ class LoginActivity : BaseLoadingActivity(), TagView {
         findViewById<TextView>(R.id.tvLoginProtocol).setOnClickListener {
             // The page opens only when the config has a non-empty privacy URL; otherwise the tap
             // does nothing.
-            val app = ConfigUtils.getConfig()
-            val url = app?.privacy ?: ""
+            val config = ConfigUtils.getConfig()
+            val url = config?.privacy ?: ""
             if (url.isNotEmpty()) {
                 CommonWebActivity.showClassNoExit(
                     this,

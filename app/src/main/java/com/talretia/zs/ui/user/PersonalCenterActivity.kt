@@ -58,13 +58,13 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
     }
 
     private var picDialog: PicBottomDialog? = null
-    private var mStringExtra: String? = null
-    private var shareDialog: UserGanderBottomDialog? = null
+    private var cropImagePath: String? = null
+    private var genderDialog: UserGanderBottomDialog? = null
 
     private var mTakePhoto: TakePhoto? = null
     private var userInfo: UserInfo? = null
 
-    private var selctedImage: List<LocalMedia>? = null
+    private var selectedImages: List<LocalMedia>? = null
 
     /**
      * These codes, 188 and EDIT_NICKNAME must stay distinct, because onActivityResult routes
@@ -155,16 +155,16 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
             return
         // The dialog instance is reused, but its callback is set on every show so it starts from
         // the current user_sex.
-        if (shareDialog == null) {
-            shareDialog = UserGanderBottomDialog()
+        if (genderDialog == null) {
+            genderDialog = UserGanderBottomDialog()
         }
-        shareDialog?.setFragmentManagers(supportFragmentManager)
-        shareDialog?.setUserGender(userInfo?.user_sex) {
+        genderDialog?.setFragmentManagers(supportFragmentManager)
+        genderDialog?.setUserGender(userInfo?.user_sex) {
             // The chosen gender is the second argument. Avatar and nickname stay null so they are
             // left unchanged.
             userPresenter.editUserData(null, it, null)
         }
-        shareDialog?.showDialog()
+        genderDialog?.showDialog()
     }
 
     /**
@@ -191,8 +191,8 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
     private fun openCamera() {
         val rxPermissions = RxPermissions(this)
         rxPermissions.request(android.Manifest.permission.CAMERA).subscribe(object : Observer<Boolean> {
-            override fun onNext(aBoolean: Boolean) {
-                if (aBoolean!!) {
+            override fun onNext(granted: Boolean) {
+                if (granted) {
                     PictureSelector.create(this@PersonalCenterActivity)
                         .openCamera(PictureMimeType.ofImage())
                         .minSelectNum(1)
@@ -284,26 +284,26 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
         // image is sent to cropping, and only a crop result triggers the avatar upload.
         if (requestCode == 188 || requestCode == TAKE_PHOTO_REQUEST_CODE) {
             if (data == null) return
-            selctedImage = PictureSelector.obtainMultipleResult(data)
+            selectedImages = PictureSelector.obtainMultipleResult(data)
             // Both pickers cap the selection at one image, so only the first entry is read.
-            val selectPath = selctedImage?.get(0)?.path
+            val selectPath = selectedImages?.get(0)?.path
             if (!TextUtils.isEmpty(selectPath)) {
                 val intent = Intent(this@PersonalCenterActivity, CropActivity::class.java)
                 intent.putExtra("crop_tag", 2)
-                intent.putExtra("IMAGE_PATH", selctedImage?.get(0)?.path)
+                intent.putExtra("IMAGE_PATH", selectedImages?.get(0)?.path)
                 startActivityForResult(intent, CROP_REQUEST_CODE)
             }
         } else if (requestCode == CROP_REQUEST_CODE) {
             if (data == null) return
             //裁剪完成后上传头像
-            mStringExtra = data.getStringExtra("crop_image_path")
+            cropImagePath = data.getStringExtra("crop_image_path")
             // A missing crop path becomes empty, so it reaches the failure notice instead of being
             // uploaded.
-            if (mStringExtra == null) {
-                mStringExtra = ""
+            if (cropImagePath == null) {
+                cropImagePath = ""
             }
-            if (!StringUtils.isEmpty(mStringExtra)) {
-                filePresenter.uploadFile(mStringExtra ?: "", "userAvatar")
+            if (!StringUtils.isEmpty(cropImagePath)) {
+                filePresenter.uploadFile(cropImagePath ?: "", "userAvatar")
             } else {
                 showNotice(R.string.change_head_failure)
             }
@@ -312,7 +312,7 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
         // This check runs even after one of the branches above has handled the result. It needs
         // RESULT_OK, while the picker and crop branches only need non-null data.
         if(resultCode == Activity.RESULT_OK && requestCode == EDIT_NICKNAME){
-            val userNick = data?.getStringExtra("userNick")
+            val userNick = data?.getStringExtra(EditNickActivity.USER_NICK)
             userPresenter.editUserData(null, null, userNick)
         }
     }

@@ -36,8 +36,8 @@ class UserMoneyPresenter(mView: UserMoneyView) : BasePresenter<UserMoneyView>(mV
         if (apiTag == InterfaceConfig.HttpHelperTag.Http_Tag_UserMoney) {
             // The whole response is cast to UserResponse; if it is some other type, the view
             // receives null.
-            val respView: UserResponse? = modelRes as? UserResponse
-            mvpView.getUserMoneySuccess(respView?.data)
+            val response: UserResponse? = modelRes as? UserResponse
+            mvpView.getUserMoneySuccess(response?.data)
         }
 
     }

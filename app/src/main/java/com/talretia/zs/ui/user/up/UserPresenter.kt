@@ -69,10 +69,7 @@ class UserPresenter(mView: UserView) : BasePresenter<UserView>(mView) {
             val userInfo = UserOperationUtil.getUserInfo()
             params?.let {
                 val avatarStr = it[userAvatar]
-                val sexStr = it[userSex]?.let {
-                    sex ->
-                    sex
-                }
+                val sexStr = it[userSex]
                 val nicknameStr = it[userNickname]
 
                 // This is the same first-match order as editUserData, so only the one submitted

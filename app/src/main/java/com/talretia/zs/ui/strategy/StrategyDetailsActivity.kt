@@ -147,13 +147,11 @@ class StrategyDetailsActivity : BaseLoadingActivity(), StrategyDetailView, GameD
         // Title and author line are HTML-escaped, but the body is inserted as-is because it is
         // already HTML. If building the page throws, the bare body is returned instead.
         return try {
-            val s1 =
+            val titleHtml =
                 "<h1 style=\"font-family: PingFangSC-Semibold;font-size: 24px;color: #2C2C2C;letter-spacing: 0;text-align: justify;line-height: 34px;\">" + TextUtils.htmlEncode(newsTitle.toString()) + "</h1>\n" +
                         "<p style=\"font-family: PingFangSC-Regular;font-size: 12px;color: #9F9F9F;letter-spacing: 0;line-height: 12px;\">" + TextUtils.htmlEncode(authorAndTime.toString()) + "</p>\n"
-            val head =
                 "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width:100% !important; width:100%; height:auto;}</style></head>" +
-                        "<body style:'height:auto; max-width: 100%; width:100%; background-color:\"#FFFFFFFF\"'>" + s1 + htmlText + "</body></html>"
-            head
+                        "<body style:'height:auto; max-width: 100%; width:100%; background-color:\"#FFFFFFFF\"'>" + titleHtml + htmlText + "</body></html>"
         } catch (e: Exception) {
             "$htmlText"
         }

@@ -58,11 +58,11 @@ class StrategyInformationActivity : BaseRefreshActivity<StrategyNewsBean, BaseVi
             }
         }.apply {
             onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                     DataClient.postEvent("E_id1_1_7")
                     // Safe cast: if the row is missing or not a StrategyNewsBean, bean is null and
                     // the details screen gets a null news id.
-                    val bean: StrategyNewsBean? = adapter?.data?.get(i) as? StrategyNewsBean
+                    val bean: StrategyNewsBean? = adapter?.data?.get(position) as? StrategyNewsBean
                     StrategyDetailsActivity.showClass(bean?.news_id, appId)
                 }
             }
@@ -76,7 +76,7 @@ class StrategyInformationActivity : BaseRefreshActivity<StrategyNewsBean, BaseVi
             if (!isTagSelect) setStrategyTags(res?.news_type)
             mAdapter?.data?.clear()
         }
-        loadDataSuccess(res?.list, res?.pagination ?: null)
+        loadDataSuccess(res?.list, res?.pagination)
     }
 
     private fun setStrategyTags(tags: List<StrategyNewsBean>?) {
@@ -85,7 +85,7 @@ class StrategyInformationActivity : BaseRefreshActivity<StrategyNewsBean, BaseVi
         // Remove the previous tag row so a reload does not stack a second one.
         findViewById<FrameLayout?>(R.id.tflStrategyTags)?.removeAllViews()
         // Work on a copy so the "all" entry is not added to the response's own list.
-        val tagList = ArrayList(tags!!)
+        val tagList = ArrayList(tags)
         // Leading "all" entry with no type id
         val all = StrategyNewsBean().apply { news_type_name = getString(R.string.all_guide) }
         tagList.add(0, all)
@@ -94,9 +94,9 @@ class StrategyInformationActivity : BaseRefreshActivity<StrategyNewsBean, BaseVi
         // Single choice: at most one tag can be selected at a time.
         tagFlowLayout.setMaxSelectCount(1)
         // Full width and wrapped height, with 12dp margins on every side.
-        val width = ViewGroup.MarginLayoutParams(-1, -2)
-        width.setMargins(padding, padding, padding, padding)
-        tagFlowLayout.layoutParams = width
+        val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutParams.setMargins(padding, padding, padding, padding)
+        tagFlowLayout.layoutParams = layoutParams
         val adapter = TagAdapter(this, tagList)
         tagFlowLayout.adapter = adapter
         tagFlowLayout.setOnTagClickListener { _, position, _ ->

@@ -25,22 +25,22 @@ class TagAdapter(private val context: Context, tagList: List<StrategyNewsBean>) 
     override fun getView(parent: FlowLayout, position: Int, strategyNewsBean: StrategyNewsBean?): View? {
         if (strategyNewsBean == null) return null
         val padding = SizeUtils.dp2px(12f)
-        val padding8 = SizeUtils.dp2px(8f)
+        val verticalPadding = SizeUtils.dp2px(8f)
         val textView = TextView(parent.context)
         if (position == selectPosition) onSelected(position, textView)
         else unSelected(position, textView)
         // Wrapped size with 12dp end and bottom margins to space the tags. Padding is 12dp
         // horizontally and 8dp vertically.
-        val width = ViewGroup.MarginLayoutParams(-2, -2)
-        width.marginEnd = padding
-        width.bottomMargin = padding
-        textView.setPadding(padding, padding8, padding, padding8)
+        val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.marginEnd = padding
+        params.bottomMargin = padding
+        textView.setPadding(padding, verticalPadding, padding, verticalPadding)
         ViewUtil.setTextSizeForDip(textView, 12F)
         val paint = textView.paint
         paint.isFakeBoldText = true
         textView.run {
             text = strategyNewsBean.news_type_name
-            layoutParams = width
+            layoutParams = params
         }
         return textView
     }

@@ -78,8 +78,8 @@ class PluginShareActivity : BaseLoadingActivity(), UMShareListener {
         super.onRestart()
 
         val timestamp = Companion.timestamp?.toLongOrNull() ?: 0L
-        val isSignTrue = !TextUtils.isEmpty(sign)
-        if (isSignTrue && System.currentTimeMillis() - timestamp > 2000) {
+        val hasSign = !TextUtils.isEmpty(sign)
+        if (hasSign && System.currentTimeMillis() - timestamp > 2000) {
             saveUserToken()
         }
     }

@@ -37,8 +37,8 @@ class GiftBagActivity : BaseActivity() {
             bundle.putString("status", "1")
         }))
         adapter = FragmentPagerItemAdapter(supportFragmentManager, pages.create())
-        (tlGiftBagTab as SmartTabLayout?)?.setOnPageChangeListener(sortPagerListener)
-        (vpGiftBag as ParentViewPager?)?.setCurrentItem(1)
+        tlGiftBagTab?.setOnPageChangeListener(sortPagerListener)
+        vpGiftBag?.setCurrentItem(1)
         vpGiftBag?.adapter = adapter
         tlGiftBagTab?.setViewPager(vpGiftBag)
         // The first tab starts highlighted, which matches the initial showIndex of 0.

@@ -113,8 +113,7 @@ class MineFragment : BaseLoadingFragment(), UserView,
             }
         }
         tvFeedback.setOnClickListener {
-            var intent = Intent(_mActivity, FeedbackActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(_mActivity, FeedbackActivity::class.java))
         }
 
         //用户使用协议
@@ -207,8 +206,8 @@ class MineFragment : BaseLoadingFragment(), UserView,
                 )
                 // The alias is "user_" plus the id; for example, id 42 gives "user_42". It is
                 // skipped when the id is null.
-                user?.user_id?.let { user_id ->
-                    UMUtils.addAlias(_mActivity, "user_" + user_id)
+                user?.user_id?.let { userId ->
+                    UMUtils.addAlias(_mActivity, "user_" + userId)
                 }
             }
         } ?: let {

@@ -49,11 +49,11 @@ class MessageActivity : BaseRefreshActivity<MessageBean, BaseViewHolder>(), Mess
         return object : BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.item_message) {
             override fun convert(helper: BaseViewHolder?, item: MessageBean?) {
                 val tvMsgDesc = helper?.getView(R.id.tvMsgDesc) as? TextView
-                val colorTemp = if (item?.isOpen == true)
+                val textColor = if (item?.isOpen == true)
                     ContextCompat.getColor(this@MessageActivity, R.color.text_color_C9C9C9)
                 else
                     ContextCompat.getColor(this@MessageActivity, R.color.text_color_2C2C2C)
-                tvMsgDesc?.setTextColor(colorTemp)
+                tvMsgDesc?.setTextColor(textColor)
                 tvMsgDesc?.text = item?.msg_content
 
                 helper?.setText(R.id.tvMsgTime, item?.msg_add_time)
@@ -76,7 +76,7 @@ class MessageActivity : BaseRefreshActivity<MessageBean, BaseViewHolder>(), Mess
                 // Hides the divider on the last loaded row, so no line trails the list.
                 helper?.setVisible(
                     R.id.ivMsgLine,
-                    if (helper.adapterPosition >= data.size - 1) false else true
+                    helper.adapterPosition < data.size - 1
                 )
             }
         }

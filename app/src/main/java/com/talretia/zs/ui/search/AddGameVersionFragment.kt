@@ -61,14 +61,14 @@ class AddGameVersionFragment : BaseLoadingFragment(), AddMyVersionView {
      * at the end also takes the colour.
      */
     private fun setSpannableText(text: String): SpannableString {
-        val ss = SpannableString(text)
-        ss.setSpan(
+        val spannable = SpannableString(text)
+        spannable.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(_mActivity, R.color.color_FF4B4B)),
             text.lastIndex,
             text.lastIndex + 1,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
-        return ss
+        return spannable
     }
 
     override fun onRefresh() {
@@ -76,15 +76,15 @@ class AddGameVersionFragment : BaseLoadingFragment(), AddMyVersionView {
 
     private fun submitInfo() {
         // Input is trimmed, so whitespace-only entries get the hint toast and nothing is sent.
-        val edit = getView().findViewById<EditText>(R.id.etVersionName).text.toString().trim()
-        if (TextUtils.isEmpty(edit)) {
+        val versionName = getView().findViewById<EditText>(R.id.etVersionName).text.toString().trim()
+        if (TextUtils.isEmpty(versionName)) {
             ToastUtils.showShort(R.string.apply_input_hint)
             return
         }
         (_mActivity as? BaseActivity)?.showLoading()
         // The loading indicator shown before this call is dismissed on success, on failure and in
         // onStop.
-        mPresenter.postMyVersion(mGameID, edit)
+        mPresenter.postMyVersion(mGameID, versionName)
     }
 
 

@@ -164,23 +164,23 @@ class SearchFragment : BaseRefreshFragment<GameBean, BaseViewHolder>(), SearchVi
      */
     override fun refreshDataList() {
         val searchKeyWord = view.etSearch.editableText.toString()
-        val tempKeyWord = searchKeyWord.trim()
+        val keyWord = searchKeyWord.trim()
         when {
             // Blank or whitespace-only input shows the hint and sends no request.
-            TextUtils.isEmpty(tempKeyWord) -> showNotice(getString(R.string.home_search_hint))
+            TextUtils.isEmpty(keyWord) -> showNotice(getString(R.string.home_search_hint))
             else -> {
                 when {
                     // A changed keyword restarts from page 1 and clears the list. The same keyword
                     // keeps the current page, so repeated calls page forward instead of
                     // restarting.
-                    !TextUtils.equals(tempKeyWord, mLastSearchKeyWord) -> {
+                    !TextUtils.equals(keyWord, mLastSearchKeyWord) -> {
                         page = 1
                         back2SearchView()
-                        mLastSearchKeyWord = tempKeyWord
+                        mLastSearchKeyWord = keyWord
                     }
                     else -> Unit
                 }
-                mSearchPresenter.getSearchData(tempKeyWord, page)
+                mSearchPresenter.getSearchData(keyWord, page)
             }
         }
     }

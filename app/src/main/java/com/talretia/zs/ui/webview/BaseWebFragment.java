@@ -125,9 +125,9 @@ public abstract class BaseWebFragment extends BaseFragment implements WebRetSupe
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                setTitle(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                setTitle(title);
             }
 
 
@@ -136,7 +136,7 @@ public abstract class BaseWebFragment extends BaseFragment implements WebRetSupe
 
     public abstract String getUrl();
 
-    public abstract void setTitle(String s);
+    public abstract void setTitle(String title);
     public void urlIsNull() {
         showNotice("请输入正确的URL");
     }
@@ -345,13 +345,13 @@ public abstract class BaseWebFragment extends BaseFragment implements WebRetSupe
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    String splicUrl = url;
+                    String pageUrl = url;
 
                     if (url.contains("?")) {
-                        splicUrl = url.substring(0, url.indexOf('?'));
+                        pageUrl = url.substring(0, url.indexOf('?'));
                     }
-                    splicUrl = AppCompatRepository.addParamsUrl(splicUrl);
-                    webView.loadUrl(splicUrl);
+                    pageUrl = AppCompatRepository.addParamsUrl(pageUrl);
+                    webView.loadUrl(pageUrl);
                     break;
                 default:
                     break;

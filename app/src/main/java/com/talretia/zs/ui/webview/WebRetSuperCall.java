@@ -17,7 +17,7 @@ public class WebRetSuperCall {
     private static final int LOGIN_ACTION = 200;//登录
     private static final int SHARE_NEW_ACTION = 300;//某种形式分享
     private static final int GET_PLUG_MD5_LIST = 400;//获取插件MD5列表
-    private static final int OPEN_WECHAT_ = 500;//打开微信
+    private static final int OPEN_WECHAT = 500;//打开微信
     private static final int JUMP_PAGE = 600;//跳转应用页面
 
 
@@ -86,7 +86,7 @@ public class WebRetSuperCall {
                         }
                     });
                     break;
-                case OPEN_WECHAT_:
+                case OPEN_WECHAT:
                     if (mWebCallback != null) {
                         mWebCallback.openWechat();
                     }

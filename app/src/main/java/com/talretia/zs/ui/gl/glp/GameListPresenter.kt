@@ -39,11 +39,11 @@ class GameListPresenter(mView: GameListView) : BasePresenter<GameListView>(mView
         // The package scan and the plugin request both run on a pool thread.
         ThreadPool.execute {
             val context = MGApplication.getInstance()
-            val pk = context.packageManager
-            val all = pk.getInstalledPackages(0)
+            val packageManager = context.packageManager
+            val packages = packageManager.getInstalledPackages(0)
             val builder = StringBuilder()
             val list = ArrayList<String>()
-            all.forEach {
+            packages.forEach {
                 // Keeps only apps without FLAG_SYSTEM. Infix `and` binds tighter than `<=`, so the
                 // masked flag is what gets compared with 0.
                 if (it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM <= 0) {

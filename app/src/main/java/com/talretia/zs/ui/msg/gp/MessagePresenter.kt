@@ -69,7 +69,7 @@ class MessagePresenter(mView: MessageView) : BasePresenter<MessageView>(mView) {
      * empty list.
      */
     private fun getSaveMsgList(): ArrayList<String> {
-        var listX: ArrayList<String> = ArrayList()
+        val savedIds: ArrayList<String> = ArrayList()
         val listStr = PreferencesUtils.getStringPreferences(msgOpenTag, "")
         if (listStr != null && !TextUtils.isEmpty(listStr)) {
 
@@ -77,13 +77,13 @@ class MessagePresenter(mView: MessageView) : BasePresenter<MessageView>(mView) {
                 val list: ArrayList<String> = Gson().fromJson(listStr, object : TypeToken<List<String>>() {}.type)
                 val size = list.size
                 for (i in 0 until size) {
-                    listX.add(list[i])
+                    savedIds.add(list[i])
                 }
             } catch (e : Exception) {
                 e.printStackTrace()
             }
         }
-        return listX
+        return savedIds
     }
 
     fun saveOpenMsg(msgId : String) {

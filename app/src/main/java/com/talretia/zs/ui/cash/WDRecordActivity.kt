@@ -56,13 +56,13 @@ class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WD
                     // types show userCoin with the icon. Status "300" (rejected) gets "+" and
                     // every other status gets "-". For example, money "10" with status "300" under
                     // type "4" gives "+¥10".
-                    val desCoin : String = if(wdType == "4"){
+                    val desCoin : String = if(wdType == WithdrawDepositActivity.CASH_WD){
                         (if(item.status == "300")  "+¥" else "-¥") + item.money
                     }else {
                         (if(item.status == "300")  "+" else "-") + item.userCoin
                     }
                     helper.setText(R.id.tvWDCoin, desCoin)
-                    val rightIconRes =  if(wdType == "4") 0 else R.drawable.icon_wd_record
+                    val rightIconRes =  if(wdType == WithdrawDepositActivity.CASH_WD) 0 else R.drawable.icon_wd_record
                     ViewUtil.setDrawable(this@WDRecordActivity,  helper.getView(R.id.tvWDCoin),
                             rightIconRes, ViewUtil.DrawablePosition.RIGHT)
                     helper.setText(R.id.tvWDResidueCount, getString(R.string.wd_order_id, item.orderId))

@@ -4,6 +4,7 @@ import com.talretia.data.base.mvp.BasePresenter
 import com.talretia.data.model.BaseApiResponse
 import com.talretia.data.repository.AppCompatRepository
 import com.talretia.data.repository.InterfaceConfig
+import com.talretia.zs.ui.cash.WithdrawDepositActivity
 import com.talretia.zs.ui.user.uv.TagView
 
 import java.util.HashMap
@@ -16,7 +17,7 @@ class WDPresenter(mView: TagView) : BasePresenter<TagView>(mView) {
         map["code"] = code?:""
         // Only the exact string "4" picks the red-packet withdraw endpoint; null or any other
         // value uses the regular withdraw tag.
-        if (wdType == "4") {
+        if (wdType == WithdrawDepositActivity.CASH_WD) {
             AppCompatRepository().doPostRequestData(
                 map,
                 InterfaceConfig.HttpHelperTag.Http_Tag_PayWithdrawRedPacket,

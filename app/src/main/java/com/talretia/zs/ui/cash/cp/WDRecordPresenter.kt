@@ -5,6 +5,7 @@ import com.talretia.data.model.BaseApiResponse
 import com.talretia.data.model.cash.WDRecordListResponse
 import com.talretia.data.repository.AppCompatRepository
 import com.talretia.data.repository.InterfaceConfig
+import com.talretia.zs.ui.cash.WithdrawDepositActivity
 import com.talretia.zs.ui.cash.cv.WDRecordView
 
 import java.util.HashMap
@@ -13,7 +14,7 @@ class WDRecordPresenter(mView: WDRecordView) : BasePresenter<WDRecordView>(mView
      fun getWDRecordList(wdType:String?=null) {
         var reqGetMap: MutableMap<String, String> = HashMap<String, String>()
         // wdType "4" asks for record type "100"; null or any other value asks for type "1".
-        reqGetMap["type"] = if (wdType=="4") "100" else "1"
+        reqGetMap["type"] = if (wdType == WithdrawDepositActivity.CASH_WD) "100" else "1"
         AppCompatRepository().doGetRequestData(
             reqGetMap,
             InterfaceConfig.HttpHelperTag.Http_Tag_UserMoneyRecord,

@@ -5,13 +5,14 @@ import com.talretia.data.model.BaseApiResponse
 import com.talretia.data.model.cash.WDListResponse
 import com.talretia.data.repository.AppCompatRepository
 import com.talretia.data.repository.InterfaceConfig
+import com.talretia.zs.ui.cash.WithdrawDepositActivity
 import com.talretia.zs.ui.cash.cv.WDView
 
 class WithdrawDepositPresenter(mView: WDView) : BasePresenter<WDView>(mView) {
     fun getWdList(wdType:String?) {
         // As in the other cash presenters, only "4" selects the red-packet list; neither request
         // sends parameters.
-        if (wdType == "4") {
+        if (wdType == WithdrawDepositActivity.CASH_WD) {
             AppCompatRepository().doGetRequestData(
                 null,
                 InterfaceConfig.HttpHelperTag.Http_Tag_UserWithdrawRedPacket,

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.view.View
 import com.talretia.zs.R
 import com.talretia.zs.base.component.BaseActivity
+import com.talretia.zs.constant.Constants
 import com.talretia.zs.utils.SaveBitmapUtils
 import com.luck.picture.lib.permissions.RxPermissions
 import io.reactivex.Observer
@@ -37,8 +38,8 @@ class CropActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initEnv() {
-        cropTag = intent.getIntExtra("crop_tag", 0)
-        imagePath = intent.getStringExtra("IMAGE_PATH") ?: ""
+        cropTag = intent.getIntExtra(Constants.CROP_TAG, 0)
+        imagePath = intent.getStringExtra(Constants.IMAGE_PATH) ?: ""
 
         cropImageView.setFixedAspectRatio(true)
         // Tag 1 fixes the crop frame at 16:9. Other tags keep the view's own ratio, still fixed.
@@ -166,8 +167,8 @@ class CropActivity : BaseActivity(), View.OnClickListener {
                             if (granted) {
                                 val intent = Intent()
                                 val path = SaveBitmapUtils.saveBitmapAndCompress(baseContext, cropImageView.croppedImage)
-                                intent.putExtra("crop_image_path", path)
-                                setResult(205, intent)
+                                intent.putExtra(Constants.CROP_IMAGE_PATH, path)
+                                setResult(Constants.CROP_IMAGE_RESULT, intent)
                                 try {
                                     // Recycling happens after the save, so the path is already
                                     // taken from the cropped image.

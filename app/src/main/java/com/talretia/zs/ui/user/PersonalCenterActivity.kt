@@ -12,6 +12,7 @@ import com.talretia.data.model.user.UserInfo
 import com.talretia.data.model.user.UserResponse
 import com.talretia.data.repository.UserOperationUtil
 import com.talretia.zs.R
+import com.talretia.zs.constant.Constants
 import com.talretia.zs.ui.app.presenter.FeedbackPresenter
 import com.talretia.zs.ui.app.view.FeedbackView
 import com.talretia.zs.ui.user.up.UserPresenter
@@ -289,14 +290,14 @@ class PersonalCenterActivity : AbstractTakePhotoActivity(), FeedbackView, UserVi
             val selectPath = selectedImages?.get(0)?.path
             if (!TextUtils.isEmpty(selectPath)) {
                 val intent = Intent(this@PersonalCenterActivity, CropActivity::class.java)
-                intent.putExtra("crop_tag", 2)
-                intent.putExtra("IMAGE_PATH", selectedImages?.get(0)?.path)
+                intent.putExtra(Constants.CROP_TAG, 2)
+                intent.putExtra(Constants.IMAGE_PATH, selectedImages?.get(0)?.path)
                 startActivityForResult(intent, CROP_REQUEST_CODE)
             }
         } else if (requestCode == CROP_REQUEST_CODE) {
             if (data == null) return
             //裁剪完成后上传头像
-            cropImagePath = data.getStringExtra("crop_image_path")
+            cropImagePath = data.getStringExtra(Constants.CROP_IMAGE_PATH)
             // A missing crop path becomes empty, so it reaches the failure notice instead of being
             // uploaded.
             if (cropImagePath == null) {

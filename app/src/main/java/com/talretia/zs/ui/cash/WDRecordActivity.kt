@@ -16,17 +16,17 @@ import com.talretia.data.model.cash.WDRecordBean
 import com.talretia.data.model.cash.WDRecordListResponse
 import com.talretia.zs.R
 import com.talretia.zs.base.component.BaseRefreshActivity
-import com.talretia.zs.ui.cash.cp.WDRocorcPresenter
-import com.talretia.zs.ui.cash.cv.WDRocordView
+import com.talretia.zs.ui.cash.cp.WDRecordPresenter
+import com.talretia.zs.ui.cash.cv.WDRecordView
 import com.pro.framework.util.ViewUtil
 import com.pro.framework.widget.statusbar.StatusBarCompat
 
 /**
  * 提现记录
  */
-class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WDRocordView{
+class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WDRecordView{
 
-    private val recordPresenter: WDRocorcPresenter by lazy { WDRocorcPresenter(this) }
+    private val recordPresenter: WDRecordPresenter by lazy { WDRecordPresenter(this) }
 
     private var wdType: String? = null
 
@@ -56,13 +56,13 @@ class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WD
                     // types show userCoin with the icon. Status "300" (rejected) gets "+" and
                     // every other status gets "-". For example, money "10" with status "300" under
                     // type "4" gives "+¥10".
-                    val desCoin : String = if(wdType == "4"){
+                    val desCoin : String = if(wdType == WithdrawDepositActivity.CASH_WD){
                         (if(item.status == "300")  "+¥" else "-¥") + item.money
                     }else {
                         (if(item.status == "300")  "+" else "-") + item.userCoin
                     }
                     helper.setText(R.id.tvWDCoin, desCoin)
-                    val rightIconRes =  if(wdType == "4") 0 else R.drawable.icon_wd_record
+                    val rightIconRes =  if(wdType == WithdrawDepositActivity.CASH_WD) 0 else R.drawable.icon_wd_record
                     ViewUtil.setDrawable(this@WDRecordActivity,  helper.getView(R.id.tvWDCoin),
                             rightIconRes, ViewUtil.DrawablePosition.RIGHT)
                     helper.setText(R.id.tvWDResidueCount, getString(R.string.wd_order_id, item.orderId))
@@ -100,7 +100,7 @@ class WDRecordActivity : BaseRefreshActivity<WDRecordBean, BaseViewHolder>() ,WD
 
     }
 
-    override fun onLoadWDRocordSuccess(wdRes: WDRecordListResponse?) {
+    override fun onLoadWDRecordSuccess(wdRes: WDRecordListResponse?) {
         loadDataSuccess(wdRes?.list,  Pagination())
     }
 

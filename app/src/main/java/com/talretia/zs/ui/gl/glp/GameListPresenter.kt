@@ -39,11 +39,11 @@ class GameListPresenter(mView: GameListView) : BasePresenter<GameListView>(mView
         // The package scan and the plugin request both run on a pool thread.
         ThreadPool.execute {
             val context = MGApplication.getInstance()
-            val pk = context.packageManager
-            val all = pk.getInstalledPackages(0)
+            val packageManager = context.packageManager
+            val packages = packageManager.getInstalledPackages(0)
             val builder = StringBuilder()
             val list = ArrayList<String>()
-            all.forEach {
+            packages.forEach {
                 // Keeps only apps without FLAG_SYSTEM. Infix `and` binds tighter than `<=`, so the
                 // masked flag is what gets compared with 0.
                 if (it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM <= 0) {
@@ -68,11 +68,11 @@ class GameListPresenter(mView: GameListView) : BasePresenter<GameListView>(mView
                 val baseBean = modelRes?.data as? ListGameResponse
                 // A missing list becomes empty here, while the plugin branch passes app_list as
                 // is, possibly null.
-                mvpView.onLoadRankGamesSuccess(baseBean?.list?: arrayListOf(), baseBean?.pagination)
+                mvpView.onLoadGamesSuccess(baseBean?.list?: arrayListOf(), baseBean?.pagination)
             }
             InterfaceConfig.HttpHelperTag.Http_Tag_PlugList -> {
                 val baseBean = modelRes?.data as? PluginsBean
-                mvpView.onLoadRankGamesSuccess(baseBean?.app_list, baseBean?.pagination)
+                mvpView.onLoadGamesSuccess(baseBean?.app_list, baseBean?.pagination)
             }
             else -> {}
         }

@@ -12,8 +12,6 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import com.pro.framework.util.ViewUtil
-import com.pro.framework.widget.tab.ParentViewPager
-import com.pro.framework.widget.tab.SmartTabLayout
 import kotlinx.android.synthetic.main.activity_gift_bag.*
 
 class GiftBagActivity : BaseActivity() {

@@ -21,9 +21,9 @@ import com.pro.framework.FApplication
  *
  * @param id 通知ID
  * @param title 标题
- * @param desc 点击通知后打开的游戏详情ID
+ * @param gameId 点击通知后打开的游戏详情ID
  */
-class DownloadNotification(id: Int, title: String, desc: String) {
+class DownloadNotification(id: Int, title: String, gameId: String) {
 
     var id: Int = 0 //通知ID
     var title: String //标题
@@ -48,8 +48,7 @@ class DownloadNotification(id: Int, title: String, desc: String) {
             )
         )
         intents[1] = Intent(MGApplication.getInstance(), GameDetailActivity::class.java)
-        // desc carries the game id under ParamsConstants.ID, not display text.
-        intents[1]?.putExtra(ParamsConstants.ID, desc)
+        intents[1]?.putExtra(ParamsConstants.ID, gameId)
 
         // The notification id as request code gives each game its own PendingIntent.
         pendingIntent = PendingIntent.getActivities(
@@ -98,11 +97,11 @@ class DownloadNotification(id: Int, title: String, desc: String) {
                 manager?.createNotificationChannel(this)
             }
         }
-        val no = builder.build()
-        no.flags = no.flags or Notification.FLAG_AUTO_CANCEL
+        val notification = builder.build()
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         // Posting again with the same id replaces the existing notification instead of adding
         // another.
-        manager?.notify(id, no)
+        manager?.notify(id, notification)
     }
 
 }

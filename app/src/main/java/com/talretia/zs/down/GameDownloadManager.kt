@@ -157,9 +157,9 @@ class GameDownloadManager {
         // the argument is "<millis>_42".
         val fileName = FileUtils.createApkPath(System.currentTimeMillis().toString() +"_"+ info.app_id )
         // The app_id is the task tag. getDownloadTask relies on this to find the task again.
-        val old_task = OkDownload.request(info.app_id, OkGo.get<File>(info.app_download))
+        val request = OkDownload.request(info.app_id, OkGo.get<File>(info.app_download))
             .fileName(fileName)
-        task = old_task?.save()
+        task = request?.save()
         // Keyed on app_id through saveOrUpdate, so downloading the same game again updates its row
         // instead of adding a second one.
         saveDownloadBean(info)
@@ -418,7 +418,7 @@ fun SupportActivity.installGameApk(savePath: String, isGuide: Boolean = false, p
         isInstall = AppUtils.isAppInstalled(packName) and !ConfigUtils.isHuoHouApp(packName ?: "")
     } catch (e: Throwable) {
     }
-    val isBuERZhong = Build.BRAND == "HUAWEI" || Build.BRAND == "HONOR" || Build.BRAND.contains("OPPO")
+    val isGuideBrand = Build.BRAND == "HUAWEI" || Build.BRAND == "HONOR" || Build.BRAND.contains("OPPO")
     // The stored flag defaults to true, so until something writes false the guide path stays
     // eligible.
     val isInstallGuide = !AppSharedPreferences.getBoolean("IS_INSTALL_GUIDE_DIALOG", true)
@@ -431,7 +431,7 @@ fun SupportActivity.installGameApk(savePath: String, isGuide: Boolean = false, p
 
     // The guide dialogs show only when the caller asks for them, the brand matches and the stored
     // flag is not false.
-    if (isGuide && isBuERZhong && !isInstallGuide) {
+    if (isGuide && isGuideBrand && !isInstallGuide) {
         if (isInstall) {
             val dialog = ConfirmDialog()
             dialog.setFragmentManagers(fragmentManager)

@@ -62,7 +62,7 @@ class GameDownloadButton @JvmOverloads constructor(
 
 	private var download: String? = null
 	private var downloading: String? = null
-	private var installGme: String? = null
+	private var installGame: String? = null
 	private var putAway: String? = null
 	private var plug: String? = null
 	private var plugIn: String? = null
@@ -120,7 +120,7 @@ class GameDownloadButton @JvmOverloads constructor(
 		downloading = typedArray?.getString(1)
 		plugIn = typedArray?.getString(3)
 
-		installGme = context?.getString(R.string.game_install)
+		installGame = context?.getString(R.string.game_install)
 		putAway = context?.getString(R.string.game_put_away)
 		start = context?.getString(R.string.game_start)
 		waite = context?.getString(R.string.download_waite)
@@ -195,8 +195,7 @@ class GameDownloadButton @JvmOverloads constructor(
 				if (file.exists() && file.isFile) {
 					finish(progress, isInstallApp)
 				} else {
-					val gameBean = mGame
-					OkDownload.getInstance().removeTask(gameBean?.app_id)
+					OkDownload.getInstance().removeTask(mGame?.app_id)
 					setOriginalState()
 				}
 			}
@@ -254,7 +253,7 @@ class GameDownloadButton @JvmOverloads constructor(
 			}
 		})
 		//已经下载完，未安装
-		val i = downloadTask?.progress?.status == Progress.FINISH
+		val isFinished = downloadTask?.progress?.status == Progress.FINISH
 		//暂停时，不允许点击
 		if (mGame?.app_btn_status == "3") {
 			pbDownloadProgress?.visibility = View.INVISIBLE
@@ -262,7 +261,7 @@ class GameDownloadButton @JvmOverloads constructor(
 			tvDownloadStatus?.setTextColor(ContextCompat.getColor(context, R.color.text_color_C9C9C9))
 			tvDownloadStatus?.text = context.getString(R.string.download)
 			OkDownload.getInstance().removeTask(mGame?.app_id)
-		} else if (mGame?.app_download_status == "2" && !i) {
+		} else if (mGame?.app_download_status == "2" && !isFinished) {
 			// 游戏下架，不允许下载
 			pbDownloadProgress?.visibility = View.INVISIBLE
 			tvDownloadStatus?.setBackgroundResource(R.drawable.shape_button_f4f4f4)
@@ -345,7 +344,7 @@ class GameDownloadButton @JvmOverloads constructor(
 		pbDownloadProgress?.progress = 1
 		pbDownloadProgress?.visibility = View.VISIBLE
 		tvDownloadStatus?.setBackgroundResource(R.color.transparent)
-		tvDownloadStatus?.text = installGme
+		tvDownloadStatus?.text = installGame
 
 		tvDownloadStatus?.setTextColor(ContextCompat.getColor(MGApplication.getInstance(), if (isPlugins) R.color.color_009CFF else R.color.color_FFA310))
 
@@ -381,7 +380,7 @@ class GameDownloadButton @JvmOverloads constructor(
 					GameAllVersionListDialog().apply {
 						setFragmentManagers(it.supportFragmentManager)
 						setGameAppID(mGame?.app_id)
-						setActivity(it as SupportActivity)
+						setActivity(it)
 						setGameListSize(mGame?.app_group_num?.toIntOrNull() ?: 2)
 					}.showDialog()
 					mEvent?.let {

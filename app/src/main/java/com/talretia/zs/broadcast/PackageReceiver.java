@@ -41,40 +41,40 @@ public class PackageReceiver extends BroadcastReceiver {
                     //安装
                     //存缓存列表
                     if (!TextUtils.isEmpty(packageName)) {
-                        String versionCode = AppSharedPreferences.INSTANCE.getString("install_app_list", "");
-                        if (!TextUtils.isEmpty(versionCode)) {
-                            List<String> apppackageNames = new Gson().fromJson(versionCode, List.class);
-                            if (ObjectUtils.isNotEmpty(apppackageNames)) {
-                                if (!apppackageNames.contains(packageName)) {
-                                    apppackageNames.add(packageName);
+                        String installAppList = AppSharedPreferences.INSTANCE.getString("install_app_list", "");
+                        if (!TextUtils.isEmpty(installAppList)) {
+                            List<String> appPackageNames = new Gson().fromJson(installAppList, List.class);
+                            if (ObjectUtils.isNotEmpty(appPackageNames)) {
+                                if (!appPackageNames.contains(packageName)) {
+                                    appPackageNames.add(packageName);
                                     AppSharedPreferences.INSTANCE.saveString("install_app_list",
-                                            new Gson().toJson(apppackageNames));
+                                            new Gson().toJson(appPackageNames));
                                 }
                             }
                         }
                     }
 
                     List<GameDownloadBean> downloadBeans = LitePal.findAll(GameDownloadBean.class);
-                    for (GameDownloadBean spec : downloadBeans) {
-                        String gamespecialStatus = spec.getApp_special_status();
+                    for (GameDownloadBean downloadBean : downloadBeans) {
+                        String specialStatus = downloadBean.getApp_special_status();
                         String gamePackageName;
-                        if (TextUtils.equals("3", gamespecialStatus)) {
-                            gamePackageName = spec.getApp_package_name() + ".hhvxqq";
+                        if (TextUtils.equals("3", specialStatus)) {
+                            gamePackageName = downloadBean.getApp_package_name() + ".hhvxqq";
                         } else {
-                            gamePackageName = spec.getApp_package_name();
+                            gamePackageName = downloadBean.getApp_package_name();
                         }
                         if (gamePackageName.equals(packageName)) {
                             //更新下载列表
-                            GameDownloadManager.Companion.get().getDownloadTask(spec.getApp_id());
+                            GameDownloadManager.Companion.get().getDownloadTask(downloadBean.getApp_id());
                             //修改app安装状态
-                            Intent intent1 = new Intent("ACTION_APK_INSTALL");
-                            intent1.putExtra("downloadId", String.valueOf(spec.getId()));
-                            EventBus.getDefault().post(intent1);
+                            Intent installIntent = new Intent("ACTION_APK_INSTALL");
+                            installIntent.putExtra("downloadId", String.valueOf(downloadBean.getId()));
+                            EventBus.getDefault().post(installIntent);
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("content", String.valueOf(spec.getId()));
+                            map.put("content", String.valueOf(downloadBean.getId()));
                             DataClient.INSTANCE.postEvent("I_id1_1", map);
-                            if (!TextUtils.isEmpty(spec.getApp_package_md5())) {
-                                UMUtils.INSTANCE.addTag(context, "install_plug_" + spec.getApp_package_md5());
+                            if (!TextUtils.isEmpty(downloadBean.getApp_package_md5())) {
+                                UMUtils.INSTANCE.addTag(context, "install_plug_" + downloadBean.getApp_package_md5());
                             }
                             break;
                         }
@@ -82,22 +82,22 @@ public class PackageReceiver extends BroadcastReceiver {
                 }else  if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
                     //更新缓存列表
                     if (!TextUtils.isEmpty(packageName)) {
-                        String versionCode = AppSharedPreferences.INSTANCE.getString("install_app_list", "");
-                        if (!TextUtils.isEmpty(versionCode)) {
-                            List<String> apppackageNames = new Gson().fromJson(versionCode, List.class);
-                            if (ObjectUtils.isNotEmpty(apppackageNames)) {
-                                if (apppackageNames.contains(packageName)) {
-                                    apppackageNames.remove(packageName);
+                        String installAppList = AppSharedPreferences.INSTANCE.getString("install_app_list", "");
+                        if (!TextUtils.isEmpty(installAppList)) {
+                            List<String> appPackageNames = new Gson().fromJson(installAppList, List.class);
+                            if (ObjectUtils.isNotEmpty(appPackageNames)) {
+                                if (appPackageNames.contains(packageName)) {
+                                    appPackageNames.remove(packageName);
                                     AppSharedPreferences.INSTANCE.saveString("install_app_list",
-                                            new Gson().toJson(apppackageNames));
+                                            new Gson().toJson(appPackageNames));
                                 }
                             }
                         }
                     }
                     //卸载
-                    Intent intent1 = new Intent("ACTION_APP_UNINSTALL");
-                    intent1.putExtra("packageName",packageName);
-                    EventBus.getDefault().post(intent1);
+                    Intent uninstallIntent = new Intent("ACTION_APP_UNINSTALL");
+                    uninstallIntent.putExtra("packageName",packageName);
+                    EventBus.getDefault().post(uninstallIntent);
 
                 }
 

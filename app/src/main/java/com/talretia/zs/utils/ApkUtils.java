@@ -101,14 +101,14 @@ public class ApkUtils {
     /**
      * 启动app
      */
-    public static void startApp(Context activity, String packageName, String dataFrom) {
+    public static void startApp(Context context, String packageName, String dataFrom) {
         //H5 游戏的包名带 .hhvxqq 后缀
         if (TextUtils.equals(dataFrom, GameType.H5_GAME)) {
             packageName += ".hhvxqq";
         }
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
-            Toast.makeText(activity, "未安装", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "未安装", Toast.LENGTH_LONG).show();
         } else {
             ActivityUtils.startActivity(intent);
         }

@@ -76,22 +76,21 @@ object ConfigUtils {
         return false
     }
 
-    private fun isInstall(packetName: String?, app_plug_package_name: String?, isSupport: Boolean?,mContext: Context?,status: String?): Boolean{
+    private fun isInstall(packetName: String?, packageMd5: String?, isSupport: Boolean?,context: Context?,status: String?): Boolean{
         var newPacketName = packetName
         // Status "3" checks the package name with the ".hhvxqq" suffix appended instead of the
         // plain name.
         if (TextUtils.equals(status,"3")){
             newPacketName += ".hhvxqq"
         }
-        // The expected asset is "hhzs_" plus app_plug_package_name, which here receives
-        // app_package_md5.
-        val assetsFile = "hhzs_${app_plug_package_name}"
-        val available = ApkUtils.isAvailable(mContext,newPacketName)
+        // The expected asset is "hhzs_" plus the package md5.
+        val assetsFile = "hhzs_${packageMd5}"
+        val available = ApkUtils.isAvailable(context,newPacketName)
         if (isSupport == true) {
             var hasPlugin = false
             if (available) {
                 try {
-                    val applyContext = mContext?.createPackageContext(newPacketName,Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
+                    val applyContext = context?.createPackageContext(newPacketName,Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
                     // Only the root of the target package's assets is searched; an error leaves
                     // hasPlugin false.
                     hasPlugin = applyContext?.resources?.assets?.list("")?.contains(assetsFile) ?: false
@@ -109,9 +108,9 @@ object ConfigUtils {
             return false
         }
         try{
-            val sSApplication = MGApplication.getInstance()
+            val application = MGApplication.getInstance()
             // A missing package throws NameNotFoundException and ends in false.
-            val context = sSApplication.createPackageContext(packageName,Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
+            val context = application.createPackageContext(packageName,Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
             val list = context?.assets?.list("")
             if (list != null) {
                 for (fileName in list) {

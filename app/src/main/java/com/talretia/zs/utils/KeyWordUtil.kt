@@ -48,8 +48,8 @@ object KeyWordUtil {
     private fun escapeExprSpecialWord(keyword_: String?): String? {
         var keyword = keyword_
         if (!TextUtils.isEmpty(keyword)) {
-            val fbsArr = arrayOf("\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|")
-            for (key in fbsArr) {
+            val specialChars = arrayOf("\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|")
+            for (key in specialChars) {
                 if (keyword!!.contains(key)) {
                     keyword = keyword.replace(key, "\\$key")
                 }

@@ -25,8 +25,8 @@ class PluginsAppCheckTask(var mList: List<String>, var mStart: Int, var mEnd: In
 
     private fun isHuohouApp(packageName : String):Boolean{
         try{
-            val sSApplication = MGApplication.getInstance()
-            val context = sSApplication.createPackageContext(packageName,Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
+            val application = MGApplication.getInstance()
+            val context = application.createPackageContext(packageName,Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY)
             // Opening the asset is the existence test; a missing asset throws IOException and
             // gives false.
             val inputStream = context?.assets?.open("libhhassist.so")

@@ -67,13 +67,13 @@ object SaveBitmapUtils {
         }
         // Both sides are divided by proportion, e.g. 1080×1920 with 2 gives 540×960. A proportion
         // of 0 throws ArithmeticException.
-        val mBitmap = Bitmap.createBitmap(bitmap.width / proportion, bitmap.height / proportion, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(mBitmap)
+        val scaledBitmap = Bitmap.createBitmap(bitmap.width / proportion, bitmap.height / proportion, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(scaledBitmap)
         canvas.drawBitmap(bitmap, null, RectF(0f, 0f, (bitmap.width / proportion).toFloat(), (bitmap.height / proportion).toFloat()), null)
         val baos = ByteArrayOutputStream()
         val file = File(picPath, System.currentTimeMillis()
                 .toString() + "sizeCompress.jpg")
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos)
+        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos)
         try {
             // Missing parent directories are created before the file.
             file.parentFile.mkdirs()

@@ -28,7 +28,7 @@ class ConfirmDialog : BaseDialogFragment() {
         fun onCancelClicked()
     }
     private var mConfirmContent = ""
-    private var mConformTextColor= R.color.text_color_2C2C2C
+    private var mConfirmTextColor= R.color.text_color_2C2C2C
     private var mCancelContent = ""
     private var mCancelTextColor = R.color.text_color_2C2C2C
     private var mShowCancelButton = true
@@ -67,7 +67,7 @@ class ConfirmDialog : BaseDialogFragment() {
         // the setter is ignored and the layout defaults stay.
         if (mConfirmContent.isNotEmpty()&&context!=null) {
             this.view!!.findViewById<TextView>(R.id.mTextConfirm)?.text = mConfirmContent
-            this.view!!.findViewById<TextView>(R.id.mTextConfirm)?.setTextColor(ContextCompat.getColor(context!!,mConformTextColor))
+            this.view!!.findViewById<TextView>(R.id.mTextConfirm)?.setTextColor(ContextCompat.getColor(context!!,mConfirmTextColor))
         }
         if (mCancelContent.isNotEmpty()&&context!=null) {
             this.view!!.findViewById<TextView>(R.id.mTextCancel)?.text = mCancelContent
@@ -111,7 +111,7 @@ class ConfirmDialog : BaseDialogFragment() {
      */
     fun setConfirmText(confirm: String,@ColorRes textColor: Int= R.color.text_color_2C2C2C,showCancelButton:Boolean =true) {
         mConfirmContent = confirm
-        mConformTextColor = textColor
+        mConfirmTextColor = textColor
         mShowCancelButton = showCancelButton
     }
 

@@ -225,21 +225,21 @@ class GameAllVersionListDialog : BaseDialogFragment(0.6f, Gravity.BOTTOM),
             if (installAppPackageName.isNotEmpty()) {
                 // The package name is matched against the download manager's records. This happens
                 // only when an activity has been set.
-                val gameDetailsAppID =
+                val downloadBean =
                     mBaseLoadActivity?.let { activity ->
                         GameDownloadManager.get().downloadDataList?.let { downloadList ->
                             downloadList.firstOrNull { it.app_package_name == installAppPackageName }
                         }
                     }
-                gameDetailsAppID?.let { detailsTemp ->
-                    val downloadTask = GameDownloadManager.get().getDownloadTask(detailsTemp.app_id)
+                downloadBean?.let { bean ->
+                    val downloadTask = GameDownloadManager.get().getDownloadTask(bean.app_id)
                     val progress = downloadTask?.progress
                     mBaseLoadActivity?.let {
                         installGameApk(
-                            it, progress?.filePath ?: "", true, detailsTemp.app_package_name ?: ""
+                            it, progress?.filePath ?: "", true, bean.app_package_name ?: ""
                         )
                     }
-                    adapter.notifyItemChanged(detailsTemp.app_id)
+                    adapter.notifyItemChanged(bean.app_id)
                 }
             }
         }

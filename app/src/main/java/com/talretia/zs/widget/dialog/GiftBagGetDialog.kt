@@ -63,11 +63,11 @@ class GiftBagGetDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvGiftBagConfirm).also {
             // The confirm label depends on install state: go_us_gift when ConfigUtils.isInstall is
             // true, game_download otherwise.
-            val hintContext = if (ConfigUtils.isInstall(context, mGame))
+            val confirmText = if (ConfigUtils.isInstall(context, mGame))
                 context?.getString(R.string.go_us_gift)
             else
                 context?.getString(R.string.game_download)
-            it?.text = hintContext
+            it?.text = confirmText
         }
 
         requireView().findViewById<TextView>(R.id.tvGiftCodeCopy).also {

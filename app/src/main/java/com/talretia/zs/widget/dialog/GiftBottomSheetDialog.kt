@@ -69,11 +69,9 @@ class GiftBottomSheetDialog : BaseFullBottomSheetFragment() {
         // Name and icon are read once here, so setGameName and setIcon must be called before
         // showDialog. Later calls do not update the view.
         mGameNameTv.text = mGameName
-        val instanceLoadUtils = ImageLoadUtils(context)
-
         // The icon is drawn with corners of 7dp, converted to pixels for the current screen
         // density.
-        instanceLoadUtils.commonRoundImage(mIcon, mIconTv, SizeUtils.dp2px(7f))
+        ImageLoadUtils(context).commonRoundImage(mIcon, mIconTv, SizeUtils.dp2px(7f))
     }
 
 }

@@ -164,9 +164,9 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
         }
     }
 
-    private fun share(platformName: SHARE_MEDIA?, cId: Int) {
+    private fun share(platformName: SHARE_MEDIA?, viewId: Int) {
         // Repeated taps on the same view are dropped by the double-click guard.
-        if (VerificationUtils.isFastDoubleClick(cId)) {
+        if (VerificationUtils.isFastDoubleClick(viewId)) {
             return
         }
 
@@ -228,7 +228,7 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
     /**
      * Null and any unlisted platform both map to CopyUrl.
      */
-    private fun getPlatformType(pn: SHARE_MEDIA?) = when (pn) {
+    private fun getPlatformType(platform: SHARE_MEDIA?) = when (platform) {
         SHARE_MEDIA.WEIXIN -> {
             SHARE_PLATFORM_WECHAT
         }

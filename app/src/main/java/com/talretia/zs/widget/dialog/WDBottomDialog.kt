@@ -1,7 +1,6 @@
 package com.talretia.zs.widget.dialog
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -195,7 +194,7 @@ class WDBottomDialog : BottomSheetDialogFragment(), TagView {
                     override fun timerRun(surplusTime: Int) {
                         requireView().findViewById<TextView>(R.id.tvGetVerificationCode)?.apply{
                             setTextColor(
-                                    ContextCompat.getColor(ActivityUtils.getTopActivity() as Context, R.color.text_color_C9C9C9)
+                                    ContextCompat.getColor(ActivityUtils.getTopActivity(), R.color.text_color_C9C9C9)
                             )
                             text = "${surplusTime}s"
                         }
@@ -205,7 +204,7 @@ class WDBottomDialog : BottomSheetDialogFragment(), TagView {
                         requireView().findViewById<TextView>(R.id.tvGetVerificationCode)?.apply{
                             isEnabled = true
                             setTextColor(
-                                    ContextCompat.getColor(ActivityUtils.getTopActivity() as Context, R.color.color_009CFF)
+                                    ContextCompat.getColor(ActivityUtils.getTopActivity(), R.color.color_009CFF)
                             )
                             text = getString(R.string.get_verify_code)
                         }

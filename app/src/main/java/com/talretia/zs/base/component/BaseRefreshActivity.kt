@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.talretia.data.Constant
 import com.talretia.data.model.Pagination
 import com.talretia.zs.R
 import com.talretia.zs.base.loadmore.RefreshStateUtil
@@ -28,7 +29,7 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
     /**
      * One-based number of the page being requested or last loaded.
      */
-    var page = 1
+    var page = Constant.MIN_PAGE
 
     fun setCenterTitle(strRes: Int) {
         findViewById<TextView?>(R.id.mTextToolbarTitle)?.setVisibility(View.GONE)
@@ -59,7 +60,7 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
     }
 
     override fun onRefresh() {
-        page = 1
+        page = Constant.MIN_PAGE
         refreshDataList()
     }
 
@@ -69,9 +70,9 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
         // Page 1 replaces the rows and later pages append. A null or empty list clears the rows
         // when it is page 1 of a reply (pagination set), else leaves them untouched.
         if (dataList != null && dataList.isNotEmpty()) {
-            if (page == 1) mAdapter?.replaceData(dataList)
+            if (page == Constant.MIN_PAGE) mAdapter?.replaceData(dataList)
             else mAdapter?.addData(dataList)
-        } else if (page == 1 && pagination != null) mAdapter?.replaceData(emptyList())
+        } else if (page == Constant.MIN_PAGE && pagination != null) mAdapter?.replaceData(emptyList())
         mAdapter?.notifyDataSetChanged()
         // loadComplete overwrites this straight away.
         loadState = LoadDataState.LOAD_SUCCESS
@@ -92,15 +93,15 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
         when (loadState) {
             LoadDataState.EMPTY -> {
                 findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(emptyEnum)
-                page = 1
+                page = Constant.MIN_PAGE
             }
             LoadDataState.LOAD_FAIL -> {
                 findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(EmptyEnum.NetEmpty)
-                if (page > 1) page--
+                if (page > Constant.MIN_PAGE) page--
             }
             // Stepping back keeps page on the last page actually loaded. A failed page is kept:
             // for example, page 3 fails, page stays 3, and the footer's try-again requests 3.
-            LoadDataState.LOAD_COMPLETE -> if (page > 1) page--
+            LoadDataState.LOAD_COMPLETE -> if (page > Constant.MIN_PAGE) page--
         }
         findViewById<RefreshFootView?>(R.id.footer)?.setFootState(loadState)
         // Load-more on the refresh layout stays off because the footer view drives paging.
@@ -124,7 +125,7 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
                     // visible while page 1 reloads.
                     if (mAdapter!!.data.size == 0) findViewById<OtherView?>(R.id.ovEmptyHint)?.showLoadingView()
                 }
-                page = 1
+                page = Constant.MIN_PAGE
                 refreshDataList()
             }
         })

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.talretia.data.Constant
 import com.talretia.data.model.Pagination
 import com.talretia.zs.R
 import com.talretia.zs.base.loadmore.RefreshStateUtil
@@ -26,7 +27,7 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
     /**
      * One-based number of the page being requested or last loaded.
      */
-    var page = 1
+    var page = Constant.MIN_PAGE
 
     abstract fun getRefreshAdapter(): BaseQuickAdapter<T, K>
 
@@ -51,7 +52,7 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
     }
 
     override fun onRefresh() {
-        page = 1
+        page = Constant.MIN_PAGE
         refreshDataList()
     }
 
@@ -61,9 +62,9 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
         // Page 1 replaces the rows and later pages append. A null or empty list clears the rows
         // when it is page 1 of a reply (pagination set), else leaves them untouched.
         if (dataList != null && dataList.isNotEmpty()) {
-            if (page == 1) mAdapter?.replaceData(dataList)
+            if (page == Constant.MIN_PAGE) mAdapter?.replaceData(dataList)
             else mAdapter?.addData(dataList)
-        } else if (page == 1 && pagination != null) mAdapter?.replaceData(emptyList())
+        } else if (page == Constant.MIN_PAGE && pagination != null) mAdapter?.replaceData(emptyList())
         mAdapter?.notifyDataSetChanged()
         // loadComplete overwrites this straight away.
         loadState = LoadDataState.LOAD_SUCCESS
@@ -85,15 +86,15 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
             LoadDataState.EMPTY -> {
                 getView()!!.findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(getEmptyEnum())
                 // An empty result always restarts paging from the first page.
-                page = 1
+                page = Constant.MIN_PAGE
             }
             LoadDataState.LOAD_FAIL -> {
                 getView()!!.findViewById<OtherView?>(R.id.ovEmptyHint)?.showEmptyView(EmptyEnum.NetEmpty)
-                if (page > 1) page--
+                if (page > Constant.MIN_PAGE) page--
             }
             // Stepping back keeps page on the last page actually loaded. A failed page is kept:
             // for example, page 3 fails, page stays 3, and the footer's try-again requests 3.
-            LoadDataState.LOAD_COMPLETE -> if (page > 1) page--
+            LoadDataState.LOAD_COMPLETE -> if (page > Constant.MIN_PAGE) page--
         }
         getView()!!.findViewById<RefreshFootView?>(R.id.footer)?.setFootState(loadState)
         // Load-more on the refresh layout stays off because the footer view drives paging.
@@ -112,7 +113,7 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
                     // visible while page 1 reloads.
                     if (mAdapter!!.data.size == 0) getView()!!.findViewById<OtherView?>(R.id.ovEmptyHint)?.showLoadingView()
                 }
-                page = 1
+                page = Constant.MIN_PAGE
                 refreshDataList()
             }
         })

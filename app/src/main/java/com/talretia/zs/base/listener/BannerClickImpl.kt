@@ -8,9 +8,12 @@ import com.blankj.utilcode.util.ToastUtils
 import com.talretia.data.convert.Convert
 import com.talretia.data.model.banner.BannerBean
 import com.talretia.data.repository.UserOperationUtil
+import com.talretia.zs.ui.activi.ActiviFragment
 import com.talretia.zs.ui.app.MainActivity
 import com.talretia.zs.ui.cash.WithdrawDepositActivity
 import com.talretia.zs.ui.detail.GameDetailActivity
+import com.talretia.zs.ui.home.HomeGameFragment
+import com.talretia.zs.ui.rank.RankFragment
 import com.talretia.zs.ui.strategy.StrategyDetailsActivity
 import com.talretia.zs.ui.user.LoginActivity
 import com.talretia.zs.ui.webview.CommonWebActivity
@@ -72,10 +75,10 @@ object BannerClickImpl {
                 // open nothing but still return true.
                 when (banner.bannerGoToUrl) {
                     "2" -> {
-                        MainActivity.showClass(activity, 1)
+                        MainActivity.showClass(activity, RankFragment.MAIN_INDEX)
                     }
                     "1000" -> {
-                        MainActivity.showClass(activity, 3)
+                        MainActivity.showClass(activity, ActiviFragment.MAIN_INDEX)
                     }
                     "3" -> {
                         WithdrawDepositActivity.showClass("3")
@@ -91,7 +94,7 @@ object BannerClickImpl {
                 )
             }
             else -> {
-                MainActivity.showClass(activity, 0)
+                MainActivity.showClass(activity, HomeGameFragment.MAIN_INDEX)
             }
         }
         return true

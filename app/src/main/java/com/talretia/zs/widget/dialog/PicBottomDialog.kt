@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import com.talretia.zs.R
+import com.talretia.zs.ui.user.PersonalCenterActivity
 
 class PicBottomDialog : BottomSheetDialogFragment() {
     private var fragmentManagers: FragmentManager? = null
@@ -67,13 +68,12 @@ class PicBottomDialog : BottomSheetDialogFragment() {
             dismiss()
         }
         view!!.findViewById<TextView>(R.id.tvPhotograph).setOnClickListener {
-            // Action codes are 1 for tvPhotograph and 2 for tvPhotoAlbum; with no listener set,
-            // the tap only dismisses.
-            editListener?.invoke(1)
+            // With no listener set, the tap only dismisses.
+            editListener?.invoke(PersonalCenterActivity.PHOTOGRAPH)
             dismiss()
         }
         view!!.findViewById<TextView>(R.id.tvPhotoAlbum).setOnClickListener {
-            editListener?.invoke(2)
+            editListener?.invoke(PersonalCenterActivity.PHOTO_ALBUM)
             dismiss()
         }
     }

@@ -14,6 +14,7 @@ import android.view.Window
 import android.widget.TextView
 
 import com.talretia.zs.R
+import com.talretia.zs.ui.user.PersonalCenterActivity
 import com.pro.framework.util.ViewUtil
 
 class UserGanderBottomDialog : BottomSheetDialogFragment() {
@@ -21,7 +22,7 @@ class UserGanderBottomDialog : BottomSheetDialogFragment() {
     /**
      * Defaults to 1. setUserGender also falls back to 1 when given null.
      */
-    private var sex = 1
+    private var sex = PersonalCenterActivity.MAN
     private var fragmentManagers: FragmentManager? = null
     private var genderListener:((Int?)->Unit)? = null
 
@@ -72,7 +73,7 @@ class UserGanderBottomDialog : BottomSheetDialogFragment() {
      */
     fun setUserGender(sex: Int?, genderListener:((Int?)->Unit)) {
         this.genderListener = genderListener
-        this.sex = sex?:1
+        this.sex = sex?:PersonalCenterActivity.MAN
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,12 +100,12 @@ class UserGanderBottomDialog : BottomSheetDialogFragment() {
         })
         requireView().findViewById<TextView>(R.id.tvGenderMan).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
-                setGender(1)
+                setGender(PersonalCenterActivity.MAN)
             }
         })
         requireView().findViewById<TextView>(R.id.tvGenderWoman).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
-                setGender(2)
+                setGender(PersonalCenterActivity.WOMAN)
             }
         })
     }
@@ -114,7 +115,7 @@ class UserGanderBottomDialog : BottomSheetDialogFragment() {
 
         // With sex == 1 (male), tvGenderMan is selected and white and tvGenderWoman gets
         // color_F4F4F4. Any other value swaps the two.
-        var isWoman = sex != 1
+        var isWoman = sex != PersonalCenterActivity.MAN
         requireView().findViewById<TextView>(R.id.tvGenderWoman).isSelected = isWoman
         requireView().findViewById<TextView>(R.id.tvGenderMan).isSelected = !isWoman
 

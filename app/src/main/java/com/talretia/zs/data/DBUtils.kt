@@ -16,8 +16,8 @@ object DBUtils {
             // Reading also deletes: every record that fails the filter is removed through the
             // download manager, so each call prunes the stored list.
             this.filter {
-                filterDownloadGame(context, it).also { bool ->
-                    if (!bool) GameDownloadManager.get().deleteByGameBean(it)
+                filterDownloadGame(context, it).also { keep ->
+                    if (!keep) GameDownloadManager.get().deleteByGameBean(it)
                 }
             }.toMutableList()
         }

@@ -64,7 +64,7 @@ abstract class BaseRefreshActivity<T, K : BaseViewHolder> : BaseLoadingActivity(
         refreshDataList()
     }
 
-    fun loadDataSuccess(dataList: kotlin.collections.List<T>?, pagination: Pagination? = null) {
+    fun loadDataSuccess(dataList: List<T>?, pagination: Pagination? = null) {
         findViewById<CanRefreshLayout>(R.id.refresh).setVisibility(View.VISIBLE)
         findViewById<OtherView?>(R.id.ovEmptyHint)?.showContentView()
         // Page 1 replaces the rows and later pages append. A null or empty list clears the rows

@@ -56,7 +56,7 @@ abstract class BaseRefreshFragment<T, K : BaseViewHolder> : BaseLoadingFragment(
         refreshDataList()
     }
 
-    public fun loadDataSuccess(dataList: kotlin.collections.List<T>?, pagination: Pagination?) {
+    public fun loadDataSuccess(dataList: List<T>?, pagination: Pagination?) {
         getView()!!.findViewById<CanRefreshLayout?>(R.id.refresh)?.setVisibility(View.VISIBLE)
         getView()!!.findViewById<OtherView?>(R.id.ovEmptyHint)?.showContentView()
         // Page 1 replaces the rows and later pages append. A null or empty list clears the rows

@@ -63,8 +63,8 @@ object BannerClickImpl {
                 if (!TextUtils.isEmpty(banner.bannerGoToUrl)) {
                     CommonWebActivity.showClass(
                         activity,
-                        banner?.bannerGoToUrl,
-                        banner?.bannerTitle
+                        banner.bannerGoToUrl,
+                        banner.bannerTitle
                     )
                 } else {
                     ToastUtils.showShort("请输入正确的url")

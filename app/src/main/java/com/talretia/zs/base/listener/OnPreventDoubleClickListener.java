@@ -39,8 +39,8 @@ public abstract class OnPreventDoubleClickListener implements View.OnClickListen
     private boolean isFastDoubleClick(int millisTime) {
         long currentTime = System.currentTimeMillis();
         //判断间隔时间
-        long timeD = currentTime - lastClickTime;
-        if (0 < timeD && timeD < millisTime) {
+        long interval = currentTime - lastClickTime;
+        if (0 < interval && interval < millisTime) {
             return true;
         }
         lastClickTime = currentTime;

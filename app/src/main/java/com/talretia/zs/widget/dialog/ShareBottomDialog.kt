@@ -46,7 +46,7 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
     private var platformType: SHARE_MEDIA? = null
     private var copyUrl: String? = null
     private val TAG = "GiftBottomSheetDialog"
-    private val sharePresent: SharePresenter by lazy { SharePresenter(this) }
+    private val sharePresenter: SharePresenter by lazy { SharePresenter(this) }
     private val umShareListener: UMShareActionListener by lazy { UMShareActionListener() }
 
     companion object {
@@ -216,7 +216,7 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
         // Without a preset shareUrl the content comes from getShareInfo; otherwise the url is
         // shared directly with a fresh listener.
         if (TextUtils.isEmpty(shareUrl)) {
-            sharePresent.getShareInfo(shareType, getPlatformType(platformType), appId)
+            sharePresenter.getShareInfo(shareType, getPlatformType(platformType), appId)
         } else {
             ShareUtil(context).setOnShareSuccessListener(UMShareActionListener())
                 .shareUM(platformName, shareUrl ?: "")

@@ -52,19 +52,19 @@ class GameItemHelper {
                 if (tags.size > 3) {
                     tags = tags.subList(0, 3)
                 }
-                (tags.indices).forEachIndexed { index, it ->
-                    val tag = when (index) {
+                (tags.indices).forEachIndexed { index, tagIndex ->
+                    val tagView = when (index) {
                         0 -> tvTag1
                         1 -> tvTag2
                         else -> tvTag3
                     }
-                    val appTagBean = tags[it]
+                    val appTagBean = tags[tagIndex]
                     // Style matching is exact and case-sensitive. Any other value gets the default
                     // look, and "yellow" uses the orange drawable.
                     when (appTagBean.tag_style) {
                         "blue" -> {
-                            tag?.setBackgroundResource(R.drawable.game_function_blue)
-                            tag?.setTextColor(
+                            tagView?.setBackgroundResource(R.drawable.game_function_blue)
+                            tagView?.setTextColor(
                                 ContextCompat.getColor(
                                     ActivityUtils.getTopActivity(),
                                     R.color.color_009CFF
@@ -72,8 +72,8 @@ class GameItemHelper {
                             )
                         }
                         "red" -> {
-                            tag?.setBackgroundResource(R.drawable.game_function_red)
-                            tag?.setTextColor(
+                            tagView?.setBackgroundResource(R.drawable.game_function_red)
+                            tagView?.setTextColor(
                                 ContextCompat.getColor(
                                     ActivityUtils.getTopActivity(),
                                     R.color.color_FF6152
@@ -81,8 +81,8 @@ class GameItemHelper {
                             )
                         }
                         "yellow" -> {
-                            tag?.setBackgroundResource(R.drawable.game_function_orange)
-                            tag?.setTextColor(
+                            tagView?.setBackgroundResource(R.drawable.game_function_orange)
+                            tagView?.setTextColor(
                                 ContextCompat.getColor(
                                     ActivityUtils.getTopActivity(),
                                     R.color.color_FF9C20
@@ -90,8 +90,8 @@ class GameItemHelper {
                             )
                         }
                         else -> {
-                            tag?.setBackgroundResource(R.drawable.game_function_default)
-                            tag?.setTextColor(
+                            tagView?.setBackgroundResource(R.drawable.game_function_default)
+                            tagView?.setTextColor(
                                 ContextCompat.getColor(
                                     ActivityUtils.getTopActivity(),
                                     R.color.text_color_5E5E5E
@@ -99,8 +99,8 @@ class GameItemHelper {
                             )
                         }
                     }
-                    tag?.visibility = View.VISIBLE
-                    tag?.text = appTagBean.tag_title
+                    tagView?.visibility = View.VISIBLE
+                    tagView?.text = appTagBean.tag_title
 
                 }
             }

@@ -570,8 +570,8 @@ class GameDownloadButton @JvmOverloads constructor(
 						?: context.getString(R.string.game_nonsupport_download_hint)
 				ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
 				ToastUtils.getDefaultMaker().show(View.inflate(context, R.layout.view_center_toast, null).also { toastView ->
-						toastView.findViewById<View>(R.id.tvToastContent).let {
-							( it as TextView ).text = content
+						toastView.findViewById<TextView>(R.id.tvToastContent).let {
+							it.text = content
 						}
 				})
 				return

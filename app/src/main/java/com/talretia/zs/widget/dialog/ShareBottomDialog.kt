@@ -46,7 +46,7 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
     private var platformType: SHARE_MEDIA? = null
     private var copyUrl: String? = null
     private val TAG = "GiftBottomSheetDialog"
-    private val sharePresent: SharePresenter by lazy { SharePresenter(this) }
+    private val sharePresenter: SharePresenter by lazy { SharePresenter(this) }
     private val umShareListener: UMShareActionListener by lazy { UMShareActionListener() }
 
     companion object {
@@ -164,9 +164,9 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
         }
     }
 
-    private fun share(platformName: SHARE_MEDIA?, cId: Int) {
+    private fun share(platformName: SHARE_MEDIA?, viewId: Int) {
         // Repeated taps on the same view are dropped by the double-click guard.
-        if (VerificationUtils.isFastDoubleClick(cId)) {
+        if (VerificationUtils.isFastDoubleClick(viewId)) {
             return
         }
 
@@ -216,7 +216,7 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
         // Without a preset shareUrl the content comes from getShareInfo; otherwise the url is
         // shared directly with a fresh listener.
         if (TextUtils.isEmpty(shareUrl)) {
-            sharePresent.getShareInfo(shareType, getPlatformType(platformType), appId)
+            sharePresenter.getShareInfo(shareType, getPlatformType(platformType), appId)
         } else {
             ShareUtil(context).setOnShareSuccessListener(UMShareActionListener())
                 .shareUM(platformName, shareUrl ?: "")
@@ -228,7 +228,7 @@ class ShareBottomDialog : BottomSheetDialogFragment(), ShareView {
     /**
      * Null and any unlisted platform both map to CopyUrl.
      */
-    private fun getPlatformType(pn: SHARE_MEDIA?) = when (pn) {
+    private fun getPlatformType(platform: SHARE_MEDIA?) = when (platform) {
         SHARE_MEDIA.WEIXIN -> {
             SHARE_PLATFORM_WECHAT
         }

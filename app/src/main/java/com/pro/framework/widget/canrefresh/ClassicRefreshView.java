@@ -36,16 +36,8 @@ public class ClassicRefreshView extends FrameLayout implements CanRefresh {
         // FrameLayout's default params apply.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_classic_refresh, null);
         addView(v);
+        // onRelease and setCurrentFrame need it, whether the view is made in code or from XML.
         llRefreshLoadMore = v.findViewById(R.id.llRefreshLoadMore);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-
-        // Only runs when this view is inflated from XML; the constructor has already set
-        // llRefreshLoadMore, which onRelease and setCurrentFrame need.
-        llRefreshLoadMore = findViewById(R.id.llRefreshLoadMore);
     }
 
     @Override

@@ -52,13 +52,12 @@ class GameItemHelper {
                 if (tags.size > 3) {
                     tags = tags.subList(0, 3)
                 }
-                (tags.indices).forEachIndexed { index, tagIndex ->
+                tags.forEachIndexed { index, appTagBean ->
                     val tagView = when (index) {
                         0 -> tvTag1
                         1 -> tvTag2
                         else -> tvTag3
                     }
-                    val appTagBean = tags[tagIndex]
                     // Style matching is exact and case-sensitive. Any other value gets the default
                     // look, and "yellow" uses the orange drawable.
                     when (appTagBean.tag_style) {
